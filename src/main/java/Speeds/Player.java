@@ -1,0 +1,615 @@
+package Speeds;
+
+public class Player {
+
+	protected int startX;
+	protected int groundY;
+	protected int scroll;
+	protected int phase;
+	protected int offset = 0;
+	protected int frame;
+	protected int angle;
+	protected boolean onGround = true;
+	private int animFrame = 1;
+	private int sceneWidth;
+	private boolean idle = true;
+	protected boolean reachedEnd = false;
+
+	protected boolean canGoBack = true;
+	protected boolean hasHit = false;
+	protected boolean alive = true;
+	protected int coins = 0;
+
+	private GameCanvas game = null;
+
+	protected boolean invincible = false;
+
+	protected short lives = 3;
+
+	public Player(int sceneWidth, GameCanvas game) {
+		startX = 56;
+		groundY = 150;
+		scroll = startX;
+		offset = 0;
+		frame = 0;
+		this.sceneWidth = sceneWidth;
+		this.game = game;
+		phase = groundY - this.game.groundLevel;
+		angle = 270;
+
+	}
+
+	public void toggleJump() {
+		if (onGround && frame <= 3) {
+			frame += 7;
+			onGround = false;
+		} else if (onGround == false && frame >= 7 && frame <= 10) {
+			onGround = true;
+			frame -= 7;
+		}
+
+	}
+
+	public void update() {
+		if (onGround) {
+			if (frame == 0 || frame == 3) {
+				frame = 1;
+			} else {
+				if (frame == 1) {
+					frame = 2;
+				} else if (frame == 2) {
+					frame = 1;
+				}
+			}
+			// The sprite walks right alone until scroll passes 80, and from then on the level
+			// scrolls under it. Once reachedEnd is set, the sprite walks on again until scroll
+			// reaches 168.
+			if ((scroll > 80) && (reachedEnd == false || scroll >= 168)) {
+				// offset is capped at (sceneWidth - 22) * 8; for example, sceneWidth 40 caps it at
+				// 144.
+				if (offset < (sceneWidth - 22) * 8) {
+					offset += 4;
+				}
+
+				// Each layer counter wraps to a small value once it reaches column 3 of its
+				// spriteRects entry. mapHeader[5] picks a step of 1 or 4.
+				if (game.scrollOffset < game.spriteRects[game.mapHeader[1]][3]) {
+					if (game.mapHeader[5] == 0)
+						game.scrollOffset++;
+					else
+						game.scrollOffset += 4;
+				} else // Pixels reached
+				{
+					game.scrollOffset = 1;
+				}
+				if (game.cameraOffset < game.spriteRects[game.mapHeader[6]][3]) {
+					if (game.mapHeader[7] == 0)
+						game.cameraOffset += 4;
+					else
+						game.cameraOffset += 4;
+				} else {
+					game.cameraOffset = 4;
+				}
+				if (game.bottomScroll < game.spriteRects[game.mapHeader[2]][3]) {
+					game.bottomScroll += 4;
+				} else {
+					game.bottomScroll = 4;
+				}
+
+				// The end is reached one screen before the map width; for example, 3 screens of
+				// 176 give 352.
+				if (offset >= game.mapWidthTiles*176-176) { reachedEnd = true;}
+				// Any forward scroll clears canGoBack, so moving back scrolls the level rather
+				// than the sprite.
+				if (offset >= 4) { 
+					canGoBack = false;
+				}
+
+			} else {
+				scroll += 4;
+			}
+
+			// Leaving the right edge ends the level: levels below 7 go to state 100 and later ones
+			// to state 5. Both paths reset the text counters.
+			if (reachedEnd == true && scroll >= 168) {
+				if (game.level < 7) {
+					game.debugFlag = false;
+					game.state = 100;
+					game.dialogShown = true;
+					game.textLength = 0;
+					game.textScroll = 0;
+					game.textPause = 0;
+					game.textDone = false;
+					game.textPause = 0;
+				} else {
+					game.state = 5;
+					game.dialogShown = true;
+					game.textLength =  0;
+					game.textScroll = 0;
+					game.textPause = 0;
+					game.textDone = false;
+					game.textPause = 0;
+					game.dialogRequested = false;
+				}
+
+			}
+		} else // If player's in the air
+		{
+			if (frame == 7 || frame == 10) {
+				frame = 8;
+			} else {
+				if (frame == 8) {
+					frame = 9;
+				} else if (frame == 9) {
+					frame = 8;
+				}
+			}
+			// If level is already scrolled
+			if ((scroll <= 44) && ((canGoBack == false) || scroll <= 0)) {
+				// This mirrors the forward branch, stepping down and wrapping each layer counter
+				// to its limit minus the step when it reaches 0.
+				if (offset > 0)
+					offset -= 4;
+				if (game.scrollOffset > 0) {
+					if (game.mapHeader[5] == 0) {
+						game.scrollOffset--;
+					} else {
+						game.scrollOffset -= 4;
+					}
+				} else {
+					game.scrollOffset = (short) (game.spriteRects[game.mapHeader[1]][3] - 1);
+				}
+
+				if (game.cameraOffset > 0) {
+					if (game.mapHeader[7] == 0)
+						game.cameraOffset -= 4;
+					else
+						game.cameraOffset -= 4;
+				} else {
+					game.cameraOffset = (short) (game.spriteRects[game.mapHeader[6]][3] - 4);
+				}
+				if (game.bottomScroll > 0) {
+					game.bottomScroll -= 4;
+				} else {
+					game.bottomScroll = (short) (game.spriteRects[game.mapHeader[2]][3] - 4);
+				}
+
+				if (scroll <= 44)
+					reachedEnd = false;
+
+				if (offset <= 0)
+					canGoBack = true;
+			} else // Otherwise soft-scroll the player
+			{
+				scroll -= 4;
+			}
+		}
+		// This runs after movement, so hits and pickups use this tick's position.
+		handleGround();
+		if ((game.level ==1) && (!game.optionSelected) && game.selectedLevel >= 0)
+			collectItems();
+	}
+
+	public void collectItems() {
+		// Columns are 8 pixels wide; for example, scroll 80 plus offset 40 gives column 15.
+		int Index = (scroll + offset) / 8;
+		if (!onGround)
+			return;
+
+		// The loop reads up to Index + 7, which stays inside the map because of the mapLength - 10
+		// bound.
+		if ((Index > 0 && Index < game.mapLength - 10)) {
+			int j = 0;
+			for (j = 0; j < 8; j++) {
+				// Each of the types 0 to 3 fires once and clears its own flag, and the first match
+				// returns. selectedLevel becomes -1 only after all four flags are spent.
+				if (game.tileData[Index + j][5] == 0 && game.firstPlay)
+				{
+					game.optionSelected = true;
+					game.firstPlay = false;
+					game.selectedLevel = 0;
+					game.messageShown = true;
+					game.messageTimer = 16;
+					game.messageSpeed = 2;
+
+					return;
+					
+				} else if (game.tileData[Index + j][5] == 1 && game.newGame)
+				{
+					game.optionSelected = true;
+					game.selectedLevel = 1;
+					game.newGame = false;
+					game.messageShown = true;
+					game.messageTimer = 16;
+					game.messageSpeed = 2;
+					return;
+				} else if (game.tileData[Index + j][5] == 2 && game.resumeGame)
+				{
+					game.optionSelected = true;
+					game.selectedLevel = 2;
+					game.resumeGame = false;
+					game.messageShown = true;
+					game.messageTimer = 16;
+					game.messageSpeed = 2;
+					return;
+				} else if (game.tileData[Index + j][5] == 3 && game.hurtFlag)
+				{
+					game.optionSelected = true;
+					game.selectedLevel = 3;
+					game.hurtFlag = false;
+					game.messageShown = true;
+					game.messageTimer = 16;
+					game.messageSpeed = 2;
+					return;
+				} else {
+					if (game.firstPlay == false && game.hurtFlag == false
+							&& game.resumeGame == false && game.newGame == false) {
+						game.selectedLevel = -1;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * On the ground the shot starts 18 pixels ahead and flies right using frame 3. In the air it
+	 * starts 6 pixels behind and flies left using frame 10. toggleJump maps frame 3 to 10 and
+	 * back.
+	 */
+	public void fire() {
+		Projectile dragonFire = null;
+		int index = (scroll + offset) / 8;
+
+		if (onGround) {
+			if ((index >= 0) && (index < game.mapLength - 3)) {
+				frame = 3;
+
+				dragonFire = new Projectile(scroll + 18, phase - 2);
+				dragonFire.forward = true;
+				dragonFire.stopped = 0;
+
+				game.addEffect(dragonFire);
+			}
+		} else {
+			if ((index > 2) && (index < game.mapLength - 1)) {
+				frame = 10;
+
+				dragonFire = new Projectile(scroll - 6, phase - 2);
+				dragonFire.forward = false;
+				dragonFire.stopped = 0;
+
+				game.addEffect(dragonFire);
+			}
+		}
+	}
+
+	public void handleGround() {
+		// Adding 4 rounds to the nearest column; for example, 84 gives column 11. The ground
+		// branch checks the column ahead, the air branch the one behind.
+		int index = (scroll + offset + 4) / 8;
+		int b = 0;
+		if (onGround) {
+			if ((index >= 0) && (index + 1 < game.mapLength)) {
+				// A pickup in column 7 is consumed by setting columns 7 and 8 to -1, so it applies
+				// only once.
+				if (game.tileData[index + 1][7] != -1) {
+					if (angle < 270)
+						angle += 90;
+
+					game.tileData[index + 1][7] = -1;
+					game.tileData[index + 1][8] = -1;
+				}
+
+				// Flag 100 exempts a tile, while a hit marks it 101.
+				if (game.tileData[index + 1][5] != -1
+						&& game.tileFlags[index + 1] != 100) {
+					// A type-2 tile with flag 1 is collected as a coin. Any other type-2 tile
+					// zeroes bombCountdown. Returning here skips the enemy check.
+					if (game.tileData[index + 1][5] == 2) {
+						if (game.tileFlags[index + 1] == 1) {
+							coins++;
+							game.tileData[index + 1][5] = -1;
+							game.tileData[index + 1][6] = -1;
+						} else {
+							game.bombCountdown = 0;
+							angle -= 140;
+						}
+						return;
+					} else {
+						game.bombing = true;
+						game.bombIndex = (index) + 1;
+						game.tileFlags[index + 1] = 100 + 1;
+
+						if (invincible == false) {
+							// The cost depends on the type: 0 costs 70, 1 costs 250 and 3 costs
+							// 140.
+							if (game.tileData[index + 1][5] == 0)
+								angle -= 70;
+							else if (game.tileData[index + 1][5] == 1)
+								angle -= 250;
+							else if (game.tileData[index + 1][5] == 3)
+								angle -= 140;
+
+							hasHit = true;
+						}
+					}
+				}
+
+				// This takes the first live enemy in the columns index to index + 2 whose column 0
+				// value times 4 is at least phase - 40. b stays 0 when none matches, so column 0
+				// never counts.
+				if ((index) < game.mapLength
+						&& game.enemyData[(index)][0] != -1
+						&& phase - 40 <= game.enemyData[(index)][0] * 4
+						&& game.enemyData[(index)][2] != 0) {
+					b = (index);
+				} else if ((index + 1) < game.mapLength
+						&& game.enemyData[(index + 1)][0] != -1
+						&& phase - 40 <= game.enemyData[(index + 1)][0] * 4
+						&& game.enemyData[(index + 1)][2] != 0) {
+					b = (index + 1);
+				} else if ((index + 2) < game.mapLength
+						&& game.enemyData[(index + 2)][0] != -1
+						&& phase - 40 <= game.enemyData[(index + 2)][0] * 4
+						&& game.enemyData[(index + 2)][2] != 0) {
+					b = (index + 2);
+				}
+
+				if (b != 0) // Check if you're within range.
+				{
+					// Zeroing column 2 disables the enemy, so it hits only once.
+					game.enemyData[b][2] = 0;
+					if (invincible == false) {
+						angle -= 90;
+						hasHit = true;
+					}
+				}
+			}
+		} else // If it's in the air...
+		{
+			if ((index - 1 >= 0) && (index - 1 < game.mapLength)) {
+				if (game.tileData[index - 1][7] != -1) {
+					if (angle < 100)
+						angle += game.tileData[index - 1][8];
+
+					game.tileData[index - 1][7] = -1;
+					game.tileData[index - 1][8] = -1;
+				}
+				if (game.tileData[index - 1][5] != -1
+						&& game.tileFlags[index - 1] != 100) {
+					if (game.tileData[index - 1][5] == 2) {
+						if (game.tileFlags[index - 1] == 1) {
+							coins++;
+							game.tileData[index - 1][5] = -1;
+							game.tileData[index - 1][6] = -1;
+						} else {
+							game.bombCountdown = 0;
+						}
+						return;
+					}
+					else if (game.tileData[(index)][5] == 2) {
+						if (game.tileFlags[index] == 1) {
+							coins++;
+							game.tileData[index][5] = -1;
+							game.tileData[index][6] = -1;
+						} else {
+							game.bombCountdown = 0;
+						}
+						return;
+					}
+					else if (game.tileData[(index + 1)][5] == 2) {
+						if (game.tileFlags[index + 1] == 1) {
+							coins++;
+							game.tileData[index + 1][5] = -1;
+							game.tileData[index + 1][6] = -1;
+						} else {
+							game.bombCountdown = 0;
+						}
+						return;
+					}
+					else {
+						game.bombing = true;
+						game.bombIndex = (index) - 1;
+						game.tileFlags[index - 1] = 100 + 1;
+						Sound.play();
+
+						if (invincible == false) {
+							if (game.tileData[index + 1][5] == 0)
+								angle -= 70;
+							else if (game.tileData[index + 1][5] == 1)
+								angle -= 250;
+							else if (game.tileData[index + 1][5] == 3)
+								angle -= 140;
+							hasHit = true;
+						}
+					}
+
+				}
+				// In the air the enemy scan looks behind, at index, index - 1 and index - 2.
+				if (game.enemyData[(index)][0] != -1
+						&& phase - 40 <= game.enemyData[(index)][0] * 4
+						&& game.enemyData[(index)][2] != 0) {
+					b = (index);
+				} else if ((index) - 1 > 0
+						&& game.enemyData[(index - 1)][0] != -1
+						&& phase - 40 <= game.enemyData[(index - 1)][0] * 4
+						&& game.enemyData[(index - 1)][2] != 0) {
+					b = (index - 1);
+				} else if ((index) - 2 > 0
+						&& game.enemyData[(index - 2)][0] != -1
+						&& phase - 40 <= game.enemyData[(index - 2)][0] * 4
+						&& game.enemyData[(index - 2)][2] != 0) {
+					b = (index - 2);
+				}
+
+				if (b != 0) // Check if you're within range.
+				{
+					game.enemyData[b][2] = 0;
+					if (invincible == false) {
+						angle -= 90;
+						hasHit = true;
+					}
+				} // This spot has an enemy!
+
+			}
+		}
+	}
+
+	public void interact() {
+		int index = 0;
+		int b = 0;
+		if (onGround) {
+
+			// This searches from 3 columns ahead back to the player's column, and the nearest
+			// non-empty tile going backward wins.
+			index = ((scroll + offset) / 8) + 3;
+
+			if (index >= 0 && index < game.mapLength
+					&& game.tileData[(index)][5] != -1) {
+				b = index;
+			} else if (index - 1 >= 0 && index - 1 < game.mapLength
+					&& game.tileData[(index - 1)][5] != -1) {
+				b = index - 1;
+			} else if (index - 2 >= 0 && index - 2 < game.mapLength
+					&& game.tileData[(index - 2)][5] != -1) {
+				b = index - 2;
+			} else if (index - 3 >= 0 && index - 3 < game.mapLength
+					&& game.tileData[(index - 3)][5] != -1) {
+				b = index - 3;
+			}
+
+			if (b > 0 && b < game.mapLength) {
+				if (game.tileData[(b)][5] != -1) {
+					if (game.tileFlags[(b)] == 100) {
+						return;
+					} else if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 1 && game.bombActive == false) {
+						game.tileData[(b)][6] = 0;
+						game.tileFlags[(b)] = 0;
+						game.bombActive = true;
+						game.bombCountdown = 9;
+						game.bombTileX = ((short) (b));
+
+					} else if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 1 && game.bombActive) {
+					} else if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 0) {
+						// Touching an armed bomb (flag 0) zeroes the countdown and costs 140 on
+						// the ground.
+						game.bombCountdown = 0;
+						angle -= 140;
+					} else if (game.tileData[(b)][5] == 0
+							&& game.tileFlags[(b)] == 1) {
+						// Flag 100 makes handleGround and interact skip this tile from now on.
+						game.tileFlags[(b)] = 100;
+					} else if (game.tileData[(b)][5] == 3
+							&& game.tileFlags[(b)] == 1) {
+						game.tileFlags[(b)] = 100;
+					}
+
+					else {
+						game.bombing = true;
+						Sound.play();
+						game.bombIndex = (b);
+						game.tileFlags[(b)] = 100 + 1;
+
+						if (invincible == false) {
+							if (game.tileData[(b)][5] == 0)
+								angle -= 70;
+							else if (game.tileData[(b)][5] == 1)
+								angle -= 250;
+							else if (game.tileData[(b)][5] == 3)
+								angle -= 140;
+
+							hasHit = true;
+						}
+					}
+
+				}
+
+			} else {
+				// With no object in reach, a coin is spent to place a type-2 tile with flag 1,
+				// shifted back one column when index + 1 is occupied.
+				if (coins > 0) {
+					if ((index + 1 < game.mapLength - 1)
+							&& (game.tileData[(index + 1)][5] != -1 )) {
+						game.tileData[(index - 1)][5] = 2;
+						game.tileFlags[(index - 1)] = 1;
+					} else {
+						game.tileData[(index)][5] = 2;
+						game.tileFlags[(index)] = 1;
+					}
+					coins--;
+				}
+			}
+		} else // If it's air, set one RIGHT BELOW the player
+		{
+			// In the air only the column just behind the player is checked.
+			index = ((scroll + offset) / 8) - 1;
+
+			if (index >= 0 && index < game.mapLength
+					&& game.tileData[(index)][5] != -1) {
+				b = index;
+			}
+
+			if (b > 0 && b < game.mapLength && game.tileData[(b)][5] != -1) {
+				if (game.tileFlags[(b)] == 100) {
+					return;
+				} else {
+					if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 1
+							&& game.bombActive == false) {
+						game.tileData[(b)][6] = 0;
+						game.tileFlags[(b)] = 0;
+
+						game.bombActive = true;
+						game.bombCountdown = 9;
+						game.bombTileX = (short) (b);
+					}
+
+					else if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 1 && game.bombActive) {
+					} else if (game.tileData[(b)][5] == 2
+							&& game.tileFlags[(b)] == 0) {
+						game.bombCountdown = 0;
+					} else if (game.tileData[(b)][5] == 0
+							&& game.tileFlags[(b)] == 1) {
+						game.tileFlags[(b)] = 100;
+					} else if (game.tileData[(b)][5] == 3
+							&& game.tileFlags[(b)] == 1) {
+						game.tileFlags[(b)] = 100;
+					}
+
+					else {
+						game.bombing = true;
+						Sound.play();
+						game.bombIndex = (b);
+						game.tileFlags[(b)] = 100 + 1;
+
+						if (invincible == false) {
+							if (game.tileData[(b)][5] == 0)
+								angle -= 70;
+							else if (game.tileData[(b)][5] == 1)
+								angle -= 250;
+							else if (game.tileData[(b)][5] == 3)
+								angle -= 140;
+
+							hasHit = true;
+						}
+					}
+
+				}
+
+			} else {
+				if (coins > 0) {
+
+					game.tileData[(index)][5] = 2;
+					coins--;
+					game.tileFlags[(index)] = 1;
+
+				}
+			}
+		}
+	}
+
+}
