@@ -128,7 +128,7 @@ public class GameCanvas
   protected String[] hintPickup;
   protected String[] hintFire;
   protected int menuScroll;
-  protected boolean loadingFlag;
+  protected boolean optionSelected;
   protected short hintCounter;
   protected String statusMessage;
   protected boolean messageShown;
@@ -136,7 +136,7 @@ public class GameCanvas
   protected short messageTimer;
   protected short messageSpeed;
   protected short scoreBase;
-  protected boolean spareFlag;
+  protected boolean unusedFlagBl;
   protected boolean extraFlag;
   protected int selectedLevel;
   protected boolean levelStarted;
@@ -278,7 +278,7 @@ public class GameCanvas
       this.hintPickup = new String[] { "走过去捡起。下键使用" };
       this.hintFire = new String[] { "按OK键，朝敌人射击。" };
       this.menuScroll = 0;
-      this.loadingFlag = false;
+      this.optionSelected = false;
       this.hintCounter = 0;
       this.statusMessage = "  星河互动，游戏无限";
       this.messageShown = true;
@@ -286,7 +286,7 @@ public class GameCanvas
       this.messageTimer = 8;
       this.messageSpeed = 4;
       this.scoreBase = 0;
-      this.spareFlag = false;
+      this.unusedFlagBl = false;
       this.extraFlag = false;
       this.selectedLevel = -1;
       this.levelStarted = false;
@@ -1432,7 +1432,7 @@ public class GameCanvas
       // exitRequested ends the app from the autosave screen after that screen has been drawn.
       if (this.exitRequested)
       {
-        SpeedsMidlet.getInstance().destroyApp(true);
+        Speeds_2.getInstance().destroyApp(true);
         this.display.setCurrent(null);
       }
     }
@@ -2142,7 +2142,7 @@ public class GameCanvas
                   }
                   this.state = 8;
               } else {
-                  SpeedsMidlet.getInstance().destroyApp(true);
+                  Speeds_2.getInstance().destroyApp(true);
                   this.display.setCurrent(null);
               }
               break;

@@ -596,7 +596,7 @@ public class GameLoop extends Thread {
 					if (frame % 20 == 0) game.gameTime++;
 				
 					// Show the level hints in the status box
-					if (game.level == 1 && game.messageTimer == 0 && game.unusedFlagAA) {
+					if (game.level == 1 && game.messageTimer == 0 && game.optionSelected) {
 						switch (game.selectedLevel) {
 							case 0:
 								if (game.menuScroll < game.hintSquat.length) {
@@ -609,7 +609,7 @@ public class GameLoop extends Thread {
 									game.messageSpeed = 2;
 								}
 								else { 
-									game.unusedFlagAA = false;
+									game.optionSelected = false;
 									game.menuScroll = 0;
 								}
 								break;
@@ -623,7 +623,7 @@ public class GameLoop extends Thread {
 									game.messageSpeed = 2;
 								}
 								else {
-									game.unusedFlagAA = false;
+									game.optionSelected = false;
 									game.menuScroll = 0;
 								}
 								break;
@@ -636,7 +636,7 @@ public class GameLoop extends Thread {
 									game.messageSpeed = 2;
 								}
 								else {
-									game.unusedFlagAA = false;
+									game.optionSelected = false;
 									game.menuScroll = 0;
 								}
 								break;
@@ -649,7 +649,7 @@ public class GameLoop extends Thread {
 									game.messageSpeed = 2;
 								}
 								else {
-									game.unusedFlagAA = false;
+									game.optionSelected = false;
 									game.menuScroll = 0;
 								}
 								break;

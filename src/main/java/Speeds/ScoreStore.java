@@ -199,7 +199,7 @@ public class ScoreStore implements RecordFilter, RecordComparator {
 					int score = dataStream.readInt();
 					String name = dataStream.readUTF();
 					// The score is shown as h:m:s. For example, 3725 gives "1:2:5".
-					list = name + "     " + (score / 3600) + ":" + (score % 3600 / 60) + ":" + (score % 60) + "\n";
+					list += name + "     " + (score / 3600) + ":" + (score % 3600 / 60) + ":" + (score % 60) + "\n";
 				} catch(EOFException eofe) {
 					list = "No Data";
 					System.out.println(eofe);
