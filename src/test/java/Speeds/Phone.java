@@ -1,12 +1,20 @@
 package Speeds;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 
 /** Starts the MIDlet in the emulator, as the phone does, and hands keys to it. */
 class Phone {
@@ -15,11 +23,11 @@ class Phone {
 	static GameCanvas start() {
 		if (Speeds_2.getInstance() == null)
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Speeds.Speeds_2" });
-		waitFor("the game canvas", () -> Display.getDisplay(Speeds_2.getInstance()).getCurrent() instanceof GameCanvas);
-		return (GameCanvas) Display.getDisplay(Speeds_2.getInstance()).getCurrent();
+		waitFor("the game canvas", () -> current() instanceof GameCanvas);
+		return (GameCanvas) current();
 	}
 
-	/** Starts the MIDlet and waits for the unrolled main menu. */
+	/** Starts the MIDlet if needed and waits for the unrolled main menu. */
 	static GameCanvas menu() {
 		GameCanvas game = start();
 		waitFor("the main menu", () -> game.state == 7 && game.submenuReady && game.menuLevel == 0);
@@ -32,8 +40,15 @@ class Phone {
 		select(game, 0);
 		waitFor("the intro", () -> game.state == 2 && game.dialogShown);
 		press(FIRE);
-		waitFor("play", () -> game.controlsEnabled && !game.dialogShown);
+		waitFor("play", () -> game.controlsEnabled && !game.dialogShown && !game.player.invincible);
 		return game;
+	}
+
+	/** Puts the soldier, standing, in a column of the level (a test's own set-up). */
+	static void placeAt(GameCanvas game, int column) {
+		game.player.scroll = 84;
+		game.player.offset = column * 8 - 84;
+		game.player.canGoBack = false;
 	}
 
 	static void select(GameCanvas game, int entry) {
@@ -41,21 +56,65 @@ class Phone {
 		press(FIRE);
 	}
 
+	static Object current() {
+		return Display.getDisplay(Speeds_2.getInstance()).getCurrent();
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
 	static void press(int key) {
-		display().keyPressed(key);
-		display().keyReleased(key);
+		hold(key);
+		release(key);
 	}
 
 	static void hold(int key) {
 		display().keyPressed(key);
+		handled();
 	}
 
 	static void release(int key) {
 		display().keyReleased(key);
+		handled();
+	}
+
+	/** Chooses the command that the phone shows on a soft key, by its label. */
+	static void command(String label) {
+		for (Object button : DeviceFactory.getDevice().getSoftButtons()) {
+			Command command = ((SoftButton) button).getCommand();
+			if (command != null && command.getLabel().equals(label)) {
+				display().commandAction(command, display().getCurrent());
+				handled();
+				return;
+			}
+		}
+		throw new AssertionError("no soft key shows " + label);
+	}
+
+	/** Waits until the display's event queue has handed on what was put in it. */
+	static void handled() {
+		boolean[] done = { false };
+		display().getDisplay().callSerially(() -> done[0] = true);
+		waitFor("the key to be handled", () -> done[0]);
+	}
+
+	/** The strings a paint draws, those drawn in red marked with a leading "red ". */
+	static List<String> drawn(java.util.function.Consumer<Graphics> paint) {
+		List<String> strings = new ArrayList<String>();
+		Graphics real = Image.createImage(176, 220).getGraphics();
+		paint.accept(new Graphics() {
+			public void drawString(String s, int x, int y, int anchor) {
+				strings.add((real.getColor() == 0xFF0000 ? "red " : "") + s);
+			}
+			public void setColor(int color) { real.setColor(color); }
+			public void setFont(Font font) { real.setFont(font); }
+			public void setClip(int x, int y, int width, int height) { }
+			public void drawImage(Image image, int x, int y, int anchor) { }
+			public void drawRect(int x, int y, int width, int height) { }
+			public void fillRect(int x, int y, int width, int height) { }
+		});
+		return strings;
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
