@@ -1,0 +1,32 @@
+package Speeds;
+
+import static Speeds.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class EnemyTest {
+	@Test
+	public void enemiesSpawnWithAWarningComeDownShootAndDieByAShot() {
+		GameCanvas game = play();
+		int[] column = { -1 };
+		waitFor("an enemy with its warning", () -> {
+			for (int c = 0; c < game.mapLength; c++)
+				if (game.enemyData[c][0] != -1) column[0] = c;
+			return column[0] != -1 && game.statusMessage.indexOf("小心敌人") >= 0;
+		});
+		int c = column[0];
+		waitFor("the enemy to come down", () -> game.enemyData[c][0] == 30);
+		waitFor("an enemy shot", () -> {
+			for (Projectile shot : game.effects)
+				if (shot.life > 0 && shot.stopped == 1) return true;
+			return false;
+		});
+
+		assertTrue("the enemy stands ahead of the soldier", c > (game.player.scroll + game.player.offset) / 8);
+		waitFor("the shot enemy to go", () -> {
+			if (game.fireRequested == false) press(FIRE);
+			return game.enemyData[c][0] == -1;
+		});
+	}
+}
