@@ -1,0 +1,237 @@
+package Speeds;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on, on the game's own canvas while it waits at the main menu. */
+public class RulesTest {
+	/** The level reloaded, with the soldier standing in column 1 and hurt as usual. */
+	static GameCanvas level() {
+		GameCanvas game = Phone.menu();
+		game.resetLevel();
+		game.player.invincible = false;
+		return game;
+	}
+
+	@Test
+	public void settingsAreSavedUpdatedAndLoadedByANewSettings() {
+		Phone.start();
+		Settings settings = new Settings();
+		assertFalse(settings.load());
+		assertEquals(0, settings.getInt("gameLevel"));
+		settings.saveInt(2, "gameLevel");
+		settings.saveInt(100, "gameTimeCount");
+		settings.updateInt(3, "gameLevel");
+		assertTrue(settings.exists());
+
+		Settings later = new Settings();
+		assertTrue(later.load());
+		assertEquals(3, later.getInt("gameLevel"));
+		assertEquals(100, later.getInt("gameTimeCount"));
+	}
+
+	@Test
+	public void projectilesMoveOnlyInsideTheScreen() {
+		Projectile right = new Projectile(168, 0);
+		right.move();
+		assertEquals(176, right.posX);
+		right.move();
+		assertEquals(176, right.posX);
+		assertEquals(0, right.life);
+
+		Projectile left = new Projectile(8, 0);
+		left.forward = false;
+		left.move();
+		assertEquals(0, left.posX);
+		left.move();
+		assertEquals(0, left.life);
+	}
+
+	@Test
+	public void spawnEnemyPlacesOneOnAFreeColumnAndNeverAThird() {
+		GameCanvas game = level();
+		game.spawnEnemy(game.mapLength - 22);
+		for (int c = 0; c < game.mapLength; c++) assertEquals("no room for the window", -1, game.enemyData[c][0]);
+
+		int column = -1;
+		for (int tries = 0; column == -1 && tries < 100; tries++) {
+			game.spawnEnemy(0);
+			for (int c = 0; c < game.mapLength; c++)
+				if (game.enemyData[c][0] != -1) column = c;
+		}
+		assertTrue(column >= 4 && column < 22);
+		for (int j = -2; j <= 2; j++) {
+			assertEquals(-1, game.tileData[column + j][3]);
+			assertEquals(-1, game.tileData[column + j][5]);
+			assertEquals(-1, game.tileData[column + j][7]);
+		}
+		assertEquals("facing the soldier behind it", 1, game.enemyData[column][1]);
+		assertEquals("       小心敌人!", game.statusMessage);
+
+		for (int tries = 0; tries < 300; tries++) game.spawnEnemy(0);
+		int count = 0;
+		for (int c = 0; c < game.mapLength; c++)
+			if (game.enemyData[c][0] != -1) count++;
+		assertEquals(2, count);
+	}
+
+	@Test
+	public void fallingObjectsHitATimedBombTheSoldiersHeadOrTheGround() {
+		GameCanvas game = level();
+		game.tileData[10][5] = 2;
+		assertFalse(game.checkHit(10, 32));
+		assertTrue(game.checkHit(10, 33));
+		assertEquals(-1, game.tileData[10][5]);
+		assertEquals(-1, game.tileData[10][4]);
+
+		assertFalse(game.checkHit(2, 105));
+		assertEquals(270, game.player.angle);
+		assertTrue(game.checkHit(2, 106));
+		assertEquals(130, game.player.angle);
+		game.player.invincible = true;
+		assertTrue(game.checkHit(0, 106));
+		assertEquals(130, game.player.angle);
+
+		assertFalse(game.checkHit(30, 135));
+		assertTrue(game.checkHit(30, 136));
+	}
+
+	@Test
+	public void shotsHitEnemiesTheSoldierAndFallingObjects() {
+		GameCanvas game = level();
+		game.enemyData[10][0] = 30;
+		game.enemyData[10][2] = 1;
+		game.effects[0] = new Projectile(80, 128);
+		game.checkHits(0);
+		assertEquals(0, game.enemyData[10][2]);
+		assertEquals(0, game.effects[0].life);
+
+		Projectile enemyShot = new Projectile(game.player.scroll + 4, 126);
+		enemyShot.stopped = 1;
+		game.effects[1] = enemyShot;
+		game.checkHits(1);
+		assertEquals(180, game.player.angle);
+		assertEquals(0, enemyShot.life);
+
+		game.tileData[20][3] = 6;
+		game.tileData[20][4] = 30;
+		game.effects[2] = new Projectile(160, 128);
+		game.checkHits(2);
+		assertEquals("absorbed by the falling object", 0, game.effects[2].life);
+	}
+
+	@Test
+	public void toggleJumpSwitchesTheStanceOnlyFromItsOwnFrames() {
+		Player player = level().player;
+		player.toggleJump();
+		assertFalse(player.onGround);
+		assertEquals(7, player.frame);
+		player.toggleJump();
+		assertTrue(player.onGround);
+		assertEquals(0, player.frame);
+		player.frame = 4;
+		player.toggleJump();
+		assertTrue(player.onGround);
+		assertEquals(4, player.frame);
+	}
+
+	@Test
+	public void walkingOntoTheNextColumnCollectsHealsSetsOffAndMeetsEnemies() {
+		GameCanvas game = level();
+		Player player = game.player;
+		int ahead = (player.scroll + player.offset + 4) / 8 + 1;
+
+		game.tileData[ahead][5] = 2;
+		game.tileFlags[ahead] = 1;
+		player.handleGround();
+		assertEquals("a coin", 1, player.coins);
+		assertEquals(-1, game.tileData[ahead][5]);
+
+		player.angle = 200;
+		game.tileData[ahead][7] = 7;
+		player.handleGround();
+		assertEquals(290, player.angle);
+		game.tileData[ahead][7] = 7;
+		player.handleGround();
+		assertEquals("no health past full", 290, player.angle);
+
+		game.tileData[ahead][5] = 1;
+		game.tileFlags[ahead] = 0;
+		player.handleGround();
+		assertTrue(game.bombing);
+		assertEquals(ahead, game.bombIndex);
+		assertEquals(101, game.tileFlags[ahead]);
+		assertEquals("a type-1 bomb costs 250", 40, player.angle);
+		game.tileFlags[ahead] = 100;
+		player.handleGround();
+		assertEquals("a defused bomb is harmless", 40, player.angle);
+
+		game.tileData[ahead][5] = -1;
+		game.enemyData[ahead][0] = 30;
+		game.enemyData[ahead][2] = 1;
+		player.angle = 270;
+		player.handleGround();
+		assertEquals(180, player.angle);
+		assertEquals(0, game.enemyData[ahead][2]);
+	}
+
+	@Test
+	public void downBesideABombDefusesSetsOffPlacesArmsAndTouches() {
+		GameCanvas game = level();
+		Player player = game.player;
+		int reach = (player.scroll + player.offset) / 8 + 3;
+
+		game.tileData[reach][5] = 0;
+		game.tileFlags[reach] = 1;
+		player.interact();
+		assertEquals("defused in its safe phase", 100, game.tileFlags[reach]);
+		player.interact();
+		assertEquals(100, game.tileFlags[reach]);
+		assertEquals(270, player.angle);
+
+		game.tileFlags[reach] = 0;
+		player.interact();
+		assertEquals("set off in its danger phase", 101, game.tileFlags[reach]);
+		assertTrue(game.bombing);
+		assertEquals(200, player.angle);
+
+		game.tileData[reach][5] = -1;
+		player.interact();
+		assertEquals("no coin, nothing placed", -1, game.tileData[reach][5]);
+		player.coins = 1;
+		player.interact();
+		assertEquals(0, player.coins);
+		assertEquals(2, game.tileData[reach][5]);
+		assertEquals(1, game.tileFlags[reach]);
+
+		player.interact();
+		assertTrue(game.bombActive);
+		assertEquals(9, game.bombCountdown);
+		assertEquals(reach, game.bombTileX);
+		assertEquals(0, game.tileFlags[reach]);
+		player.interact();
+		assertEquals("touching the armed bomb", 0, game.bombCountdown);
+		assertEquals(60, player.angle);
+	}
+
+	@Test
+	public void eachBombTypeRaisesItsHintOnceOnLevelOne() {
+		GameCanvas game = level();
+		game.selectedLevel = 0;
+		game.firstPlay = game.newGame = game.resumeGame = game.hurtFlag = true;
+		Phone.placeAt(game, 42);
+		game.player.collectItems();
+		assertTrue(game.optionSelected);
+		assertEquals(3, game.selectedLevel);
+		assertFalse(game.hurtFlag);
+		assertTrue(game.messageShown);
+
+		game.optionSelected = false;
+		game.player.collectItems();
+		assertFalse("each hint shows once", game.optionSelected);
+		game.firstPlay = game.newGame = game.resumeGame = false;
+		game.player.collectItems();
+		assertEquals("all hints spent", -1, game.selectedLevel);
+	}
+}
