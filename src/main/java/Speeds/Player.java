@@ -414,11 +414,11 @@ public class Player {
 						Sound.play();
 
 						if (invincible == false) {
-							if (game.tileData[index + 1][5] == 0)
+							if (game.tileData[index - 1][5] == 0)
 								angle -= 70;
-							else if (game.tileData[index + 1][5] == 1)
+							else if (game.tileData[index - 1][5] == 1)
 								angle -= 250;
-							else if (game.tileData[index + 1][5] == 3)
+							else if (game.tileData[index - 1][5] == 3)
 								angle -= 140;
 							hasHit = true;
 						}

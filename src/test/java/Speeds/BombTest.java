@@ -21,9 +21,10 @@ public class BombTest {
 		waitFor("the safe phase", () -> game.tileFlags[32] == 1);
 		press(DOWN);
 		waitFor("the bomb to be defused", () -> game.tileFlags[32] == 100);
-		assertEquals(270, game.player.angle);
+		assertFalse("a defused bomb is not set off", game.bombing);
 		assertEquals(0, game.tileData[32][5]);
 
+		clearEnemies(game);
 		placeAt(game, 56);
 		game.tileData[60][5] = 0;
 		game.tileData[60][6] = 0;

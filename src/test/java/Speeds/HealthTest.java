@@ -9,6 +9,7 @@ public class HealthTest {
 	@Test
 	public void healthRisesOnAPropFallsOnHitsAndTheLastLifeEndsInTheFailureScreen() {
 		GameCanvas game = play();
+		clearEnemies(game);
 		game.player.angle = 150;
 		placeAt(game, 20);
 		hold(RIGHT);

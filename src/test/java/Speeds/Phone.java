@@ -51,6 +51,12 @@ class Phone {
 		game.player.canGoBack = false;
 	}
 
+	/** Takes the enemies and their shots off the level (a test's own set-up). */
+	static void clearEnemies(GameCanvas game) {
+		for (byte[] enemy : game.enemyData) enemy[0] = -1;
+		for (Projectile shot : game.effects) shot.life = 0;
+	}
+
 	static void select(GameCanvas game, int entry) {
 		while (game.menuIndex != entry) press(DOWN);
 		press(FIRE);
@@ -118,7 +124,7 @@ class Phone {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			try {

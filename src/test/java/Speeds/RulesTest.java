@@ -137,7 +137,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void walkingOntoTheNextColumnCollectsHealsSetsOffAndMeetsEnemies() {
+	public void walkingOntoANeighbourColumnCollectsHealsSetsOffAndMeetsEnemies() {
 		GameCanvas game = level();
 		Player player = game.player;
 		int ahead = (player.scroll + player.offset + 4) / 8 + 1;
@@ -174,6 +174,13 @@ public class RulesTest {
 		player.handleGround();
 		assertEquals(180, player.angle);
 		assertEquals(0, game.enemyData[ahead][2]);
+
+		player.onGround = false;
+		int behind = ahead - 2;
+		game.tileData[behind][5] = 0;
+		player.handleGround();
+		assertEquals(101, game.tileFlags[behind]);
+		assertEquals("walking back onto a type-0 bomb costs 70", 110, player.angle);
 	}
 
 	@Test

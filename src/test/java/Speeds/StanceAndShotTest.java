@@ -23,7 +23,7 @@ public class StanceAndShotTest {
 		press(UP);
 		waitFor("the standing frame", () -> game.player.frame == 0 && !game.jumpPressed);
 
-		for (byte[] enemy : game.enemyData) enemy[0] = -1;
+		clearEnemies(game);
 		press(FIRE);
 		waitFor("a shot", () -> liveShots(game) == 1);
 		assertEquals(3, game.player.frame);
