@@ -9,9 +9,10 @@ public class EnemyTest {
 	@Test
 	public void enemiesSpawnWithAWarningComeDownShootAndDieByAShot() {
 		GameCanvas game = play();
+		// enemies come down within 20 columns of the screen's left edge
 		int[] column = { -1 };
 		waitFor("an enemy with its warning", () -> {
-			for (int c = 0; c < game.mapLength; c++)
+			for (int c = 0; c < 20; c++)
 				if (game.enemyData[c][0] != -1) column[0] = c;
 			return column[0] != -1 && game.statusMessage.indexOf("小心敌人") >= 0;
 		});
