@@ -2,6 +2,7 @@ package Speeds;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -100,9 +101,9 @@ class Phone {
 
 	/** Waits until the display's event queue has handed on what was put in it. */
 	static void handled() {
-		boolean[] done = { false };
-		display().getDisplay().callSerially(() -> done[0] = true);
-		waitFor("the key to be handled", () -> done[0]);
+		AtomicBoolean done = new AtomicBoolean();
+		display().getDisplay().callSerially(() -> done.set(true));
+		waitFor("the key to be handled", done::get);
 	}
 
 	/** The strings a paint draws, those drawn in red marked with a leading "red ". */
