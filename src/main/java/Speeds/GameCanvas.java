@@ -1079,7 +1079,7 @@ public class GameCanvas
             // >= 140 - 20 = 120, which an enemy stopped at step 30 (y = 123) meets.
             if ((this.enemyDropFlag) && (y >= 140 - this.groundLevel))
             {
-              int shotX = i * this.tileWidth + this.tileOffsetX;
+              int shotX = i * this.tileWidth - this.tileOffsetX;
               // The enemy turns toward the player here, but sprite was read above, so this paint's
               // shot follows the facing from before the turn.
               if ((this.player.scroll + this.player.offset) / this.tileWidth > this.tileCol + i) {

@@ -592,8 +592,9 @@ public class GameLoop extends Thread {
 					if (frame < 98) frame+=2;
 					else frame = 0;
 				
-					// Increment the elapsed time for reference to the score board
-					if (frame % 20 == 0) game.gameTime++;
+					// Increment the elapsed time for reference to the score board: frame passes 0
+					// and 50 once each in 50 ticks of 40 ms, so once a second.
+					if (frame % 50 == 0) game.gameTime++;
 				
 					// Show the level hints in the status box
 					if (game.level == 1 && game.messageTimer == 0 && game.optionSelected) {

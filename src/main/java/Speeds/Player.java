@@ -387,7 +387,7 @@ public class Player {
 						}
 						return;
 					}
-					else if (game.tileData[(index)][5] == 2) {
+					else if (index < game.mapLength && game.tileData[(index)][5] == 2) {
 						if (game.tileFlags[index] == 1) {
 							coins++;
 							game.tileData[index][5] = -1;
@@ -397,7 +397,7 @@ public class Player {
 						}
 						return;
 					}
-					else if (game.tileData[(index + 1)][5] == 2) {
+					else if (index + 1 < game.mapLength && game.tileData[(index + 1)][5] == 2) {
 						if (game.tileFlags[index + 1] == 1) {
 							coins++;
 							game.tileData[index + 1][5] = -1;
@@ -529,8 +529,8 @@ public class Player {
 
 			} else {
 				// With no object in reach, a coin is spent to place a type-2 tile with flag 1,
-				// shifted back one column when index + 1 is occupied.
-				if (coins > 0) {
+				// shifted back one column when index + 1 is occupied, but never past the map's end.
+				if (coins > 0 && index < game.mapLength) {
 					if ((index + 1 < game.mapLength - 1)
 							&& (game.tileData[(index + 1)][5] != -1 )) {
 						game.tileData[(index - 1)][5] = 2;
@@ -601,7 +601,8 @@ public class Player {
 				}
 
 			} else {
-				if (coins > 0) {
+				// At the left edge index is -1, and no tile is placed.
+				if (coins > 0 && index >= 0) {
 
 					game.tileData[(index)][5] = 2;
 					coins--;

@@ -213,6 +213,8 @@ public class ScoreStore implements RecordFilter, RecordComparator {
 			System.out.println(ioe);
 			ioe.printStackTrace();
 		}
+		// The enumeration is kept updated, so it is released once read.
+		enumerator.destroy();
 		return list;
 	}
 	

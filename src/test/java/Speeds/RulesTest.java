@@ -223,6 +223,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aTimedBombIsPlacedOnlyInsideTheMap() {
+		GameCanvas game = level();
+		Player player = game.player;
+		player.coins = 1;
+		player.scroll = 164;
+		player.offset = game.mapLength * 8 - 176;
+		player.interact();
+		assertEquals("the last step before the level's end: three columns ahead is past the map", 1, player.coins);
+		assertEquals(-1, game.tileData[game.mapLength + 1][5]);
+
+		player.onGround = false;
+		player.scroll = -2;
+		player.offset = 0;
+		player.interact();
+		assertEquals("squatting back to the left edge", 1, player.coins);
+	}
+
+	@Test
 	public void eachBombTypeRaisesItsHintOnceOnLevelOne() {
 		GameCanvas game = level();
 		game.selectedLevel = 0;
