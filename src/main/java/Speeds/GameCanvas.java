@@ -59,14 +59,14 @@ public class GameCanvas
   protected short blastStyle;
   protected short bombPhase;
   protected short bombOffsetY;
-  protected boolean jumpPressed;
-  protected boolean jumpRequested;
-  protected boolean strafeLeft;
-  protected boolean strafeLeftRequested;
-  protected boolean ducking;
-  protected boolean duckRequested;
-  protected boolean strafeRight;
-  protected boolean strafeRightRequested;
+  protected boolean upPressed;
+  protected boolean upRequested;
+  protected boolean downPressed;
+  protected boolean downRequested;
+  protected boolean leftPressed;
+  protected boolean leftRequested;
+  protected boolean rightPressed;
+  protected boolean rightRequested;
   protected boolean firing;
   protected boolean fireRequested;
   protected boolean extraKeyPressed;
@@ -204,14 +204,14 @@ public class GameCanvas
       this.blastStyle = 0;
       this.bombPhase = 0;
       this.bombOffsetY = 0;
-      this.jumpPressed = false;
-      this.jumpRequested = false;
-      this.strafeLeft = false;
-      this.strafeLeftRequested = false;
-      this.ducking = false;
-      this.duckRequested = false;
-      this.strafeRight = false;
-      this.strafeRightRequested = false;
+      this.upPressed = false;
+      this.upRequested = false;
+      this.downPressed = false;
+      this.downRequested = false;
+      this.leftPressed = false;
+      this.leftRequested = false;
+      this.rightPressed = false;
+      this.rightRequested = false;
       this.firing = false;
       this.fireRequested = false;
       this.extraKeyPressed = false;
@@ -366,14 +366,14 @@ public class GameCanvas
   
   public void clearAllFlags()
   {
-    this.jumpPressed = false;
-    this.jumpRequested = false;
-    this.strafeLeft = false;
-    this.strafeLeftRequested = false;
-    this.ducking = false;
-    this.duckRequested = false;
-    this.strafeRight = false;
-    this.strafeRightRequested = false;
+    this.upPressed = false;
+    this.upRequested = false;
+    this.downPressed = false;
+    this.downRequested = false;
+    this.leftPressed = false;
+    this.leftRequested = false;
+    this.rightPressed = false;
+    this.rightRequested = false;
     this.firing = false;
     this.fireRequested = false;
     this.extraKeyPressed = false;
@@ -394,7 +394,7 @@ public class GameCanvas
     this.player.scroll = 10;
     this.player.offset = 0;
     this.player.coins = 0;
-    this.player.onGround = true;
+    this.player.facingRight = true;
     this.player.frame = 0;
     this.player.invincible = true;
     this.player.alive = true;
@@ -479,14 +479,14 @@ public class GameCanvas
   
   public void clearStates()
   {
-    this.jumpPressed = false;
-    this.jumpRequested = false;
-    this.strafeLeft = false;
-    this.strafeLeftRequested = false;
-    this.ducking = false;
-    this.duckRequested = false;
-    this.strafeRight = false;
-    this.strafeRightRequested = false;
+    this.upPressed = false;
+    this.upRequested = false;
+    this.downPressed = false;
+    this.downRequested = false;
+    this.leftPressed = false;
+    this.leftRequested = false;
+    this.rightPressed = false;
+    this.rightRequested = false;
     this.firing = false;
     this.fireRequested = false;
     this.keyUp = false;
@@ -708,9 +708,9 @@ public class GameCanvas
         if (this.effects[index].stopped == 0)
         {
           // This applies to player shots only. The column two to the left is tried first, and only
-          // while the player is on the ground and the shot's life is 20 or more. An enemy's hit
+          // while the player faces right and the shot's life is 20 or more. An enemy's hit
           // band runs 32 px down from step*4.
-          if ((this.player.onGround) && (this.effects[index].life >= 20) && (j - 2 > 0) && (this.enemyData[(j - 2)][0] != -1) && (this.enemyData[(j - 2)][2] != 0) && (this.effects[index].posY >= this.enemyData[(j - 2)][0] * 4) && (this.effects[index].posY <= this.enemyData[(j - 2)][0] * 4 + 32))
+          if ((this.player.facingRight) && (this.effects[index].life >= 20) && (j - 2 > 0) && (this.enemyData[(j - 2)][0] != -1) && (this.enemyData[(j - 2)][2] != 0) && (this.effects[index].posY >= this.enemyData[(j - 2)][0] * 4) && (this.effects[index].posY <= this.enemyData[(j - 2)][0] * 4 + 32))
           {
             // Marks the enemy as shot; resetting animFrame to 0 starts the blink that paint uses
             // to remove it.
@@ -947,7 +947,7 @@ public class GameCanvas
         drawDialog(g, 18, 40, this.introText, 0, this.chapterTitles[0]);
         return;
       }
-      if (this.player.onGround) {
+      if (this.player.facingRight) {
         this.heroDirection = 4;
       } else {
         this.heroDirection = -4;
@@ -1920,8 +1920,8 @@ public class GameCanvas
       else if ((this.state == 2) && (this.controlsEnabled))
       {
         // Sets both the held and the requested flag; a release clears only the held one.
-        this.jumpPressed = true;
-        this.jumpRequested = true;
+        this.upPressed = true;
+        this.upRequested = true;
       }
       else
       {
@@ -1953,9 +1953,8 @@ public class GameCanvas
       }
       else
       {
-        // DOWN during play sets the strafeLeft pair.
-        this.strafeLeft = true;
-        this.strafeLeftRequested = true;
+        this.downPressed = true;
+        this.downRequested = true;
       }
       break;
     case 5: 
@@ -1974,8 +1973,8 @@ public class GameCanvas
       }
       else if ((this.state == 2) && (this.controlsEnabled))
       {
-        this.strafeRight = true;
-        this.strafeRightRequested = true;
+        this.rightPressed = true;
+        this.rightRequested = true;
       }
       else
       {
@@ -1999,9 +1998,8 @@ public class GameCanvas
       }
       else if ((this.state == 2) && (this.controlsEnabled))
       {
-        // LEFT during play sets the ducking pair.
-        this.ducking = true;
-        this.duckRequested = true;
+        this.leftPressed = true;
+        this.leftRequested = true;
         this.keyUp = false;
       }
       else
@@ -2172,20 +2170,20 @@ public class GameCanvas
     {
     case 1: 
       if ((this.state == 2) && (this.controlsEnabled)) {
-        this.jumpPressed = false;
+        this.upPressed = false;
       }
       break;
     case 2: 
       if ((this.state == 2) && (this.controlsEnabled))
       {
-        this.ducking = false;
+        this.leftPressed = false;
         this.keyUp = true;
       }
       break;
     case 5: 
       if ((this.state == 2) && (this.controlsEnabled))
       {
-        this.strafeRight = false;
+        this.rightPressed = false;
         this.keyUp = true;
       }
       break;

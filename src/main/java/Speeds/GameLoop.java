@@ -282,45 +282,45 @@ public class GameLoop extends Thread {
 					// Frames 6 and 13 are the death frames and take no input
 					if (game.player.frame == 6 || game.player.frame == 13) { }
 					else {
-						// Move the painter to the squat frame
-						if (game.ducking || game.duckRequested) {
-							// Frames 4-5 and 11-12 are the two strafe-left frame pairs. Ducking
-							// from them switches to the squat frame and leaves the ground.
+						// Turn left, then walk left
+						if (game.leftPressed || game.leftRequested) {
+							// Frames 4-5 and 11-12 are the two squat frame pairs. LEFT from them
+							// stands up facing left.
 							if ((game.player.frame >= 4 && game.player.frame < 6) || (game.player.frame >= 11 && game.player.frame < 13)) {
-								game.player.frame = 8; // Squat frame
-								game.player.onGround = false;
+								game.player.frame = 8; // Walking left frame
+								game.player.facingRight = false;
 							}
 							
-							if (game.player.onGround) {
-								game.player.toggleJump();
+							if (game.player.facingRight) {
+								game.player.turnAround();
 							}
 							else if (frame % 2 == 0) {
 								game.player.update();
 							}
-							game.duckRequested = false;
+							game.leftRequested = false;
 						}
 							
 						// ##############################
 						// Horizontal Moving
 						// ##############################
-						if (game.strafeRight || game.strafeRightRequested) {
+						if (game.rightPressed || game.rightRequested) {
 							if (game.player.frame >= 4 && game.player.frame < 6 || game.player.frame >= 11 && game.player.frame < 13) {
 								game.player.frame = 1;
-								game.player.onGround = true;
+								game.player.facingRight = true;
 							}
-							if (game.player.onGround) {
+							if (game.player.facingRight) {
 								if (frame % 2 == 0) {
 									game.player.update();
 								}
 							}
 							else {
-								game.player.toggleJump();
+								game.player.turnAround();
 							}
-							game.strafeRightRequested = false;		
+							game.rightRequested = false;		
 						}
 							
-						// Horizontal
-						if (game.strafeLeft) {
+						// Squat
+						if (game.downPressed) {
 							
 							
 							// Frames 0-3 enter the 4/5 pair and frames 6-10 enter the 11/12 pair.
@@ -352,16 +352,16 @@ public class GameLoop extends Thread {
 									break;
 								default: break;
 							}
-							game.strafeLeft = false;
+							game.downPressed = false;
 						}
 						
-						// Jump
-						if (game.jumpPressed) {
-							if (game.player.onGround) {
+						// Stand up
+						if (game.upPressed) {
+							if (game.player.facingRight) {
 								game.player.frame = 0;
 							}
 							else game.player.frame = 7;
-							game.jumpPressed = false;
+							game.upPressed = false;
 						}
 						
 						// Fire
@@ -389,10 +389,10 @@ public class GameLoop extends Thread {
 						
 						if (game.keyUp) {
 							// Reset the walking frames to the standing frame
-							if (game.player.onGround && (game.player.frame == 1 || game.player.frame == 2)) {
+							if (game.player.facingRight && (game.player.frame == 1 || game.player.frame == 2)) {
 								game.player.frame = 0;
 							}
-							else if (!game.player.onGround && (game.player.frame == 8 || game.player.frame == 9)) {
+							else if (!game.player.facingRight && (game.player.frame == 8 || game.player.frame == 9)) {
 								game.player.frame = 7;
 							}
 						}
@@ -546,7 +546,7 @@ public class GameLoop extends Thread {
 					// angle serves as health. A respawn refills it to 270.
 					if (game.player.angle <= 0) {
 						// Die animation
-						if (game.player.onGround) game.player.frame = 6;
+						if (game.player.facingRight) game.player.frame = 6;
 						else game.player.frame = 13;
 						// The death pose is held for 10 ticks before the player either respawns or
 						// the game ends.
@@ -577,7 +577,7 @@ public class GameLoop extends Thread {
 								// unchanged.
 								game.player.scroll = 30;
 								
-								game.player.onGround = true;
+								game.player.facingRight = true;
 								game.player.alive = true;
 								// Starts the 10-tick regeneration flash handled above.
 								game.player.invincible = true;

@@ -9,7 +9,7 @@ public class Player {
 	protected int offset = 0;
 	protected int frame;
 	protected int angle;
-	protected boolean onGround = true;
+	protected boolean facingRight = true;
 	private int animFrame = 1;
 	private int sceneWidth;
 	private boolean idle = true;
@@ -39,19 +39,19 @@ public class Player {
 
 	}
 
-	public void toggleJump() {
-		if (onGround && frame <= 3) {
+	public void turnAround() {
+		if (facingRight && frame <= 3) {
 			frame += 7;
-			onGround = false;
-		} else if (onGround == false && frame >= 7 && frame <= 10) {
-			onGround = true;
+			facingRight = false;
+		} else if (facingRight == false && frame >= 7 && frame <= 10) {
+			facingRight = true;
 			frame -= 7;
 		}
 
 	}
 
 	public void update() {
-		if (onGround) {
+		if (facingRight) {
 			if (frame == 0 || frame == 3) {
 				frame = 1;
 			} else {
@@ -133,7 +133,7 @@ public class Player {
 				}
 
 			}
-		} else // If player's in the air
+		} else // If the player faces left
 		{
 			if (frame == 7 || frame == 10) {
 				frame = 8;
@@ -193,7 +193,7 @@ public class Player {
 	public void collectItems() {
 		// Columns are 8 pixels wide; for example, scroll 80 plus offset 40 gives column 15.
 		int Index = (scroll + offset) / 8;
-		if (!onGround)
+		if (!facingRight)
 			return;
 
 		// The loop reads up to Index + 7, which stays inside the map because of the mapLength - 10
@@ -252,15 +252,15 @@ public class Player {
 	}
 
 	/**
-	 * On the ground the shot starts 18 pixels ahead and flies right using frame 3. In the air it
-	 * starts 6 pixels behind and flies left using frame 10. toggleJump maps frame 3 to 10 and
+	 * Facing right, the shot starts 18 pixels ahead and flies right using frame 3. Facing left it
+	 * starts 6 pixels behind and flies left using frame 10. turnAround maps frame 3 to 10 and
 	 * back.
 	 */
 	public void fire() {
 		Projectile dragonFire = null;
 		int index = (scroll + offset) / 8;
 
-		if (onGround) {
+		if (facingRight) {
 			if ((index >= 0) && (index < game.mapLength - 3)) {
 				frame = 3;
 
@@ -284,11 +284,11 @@ public class Player {
 	}
 
 	public void handleGround() {
-		// Adding 4 rounds to the nearest column; for example, 84 gives column 11. The ground
-		// branch checks the column ahead, the air branch the one behind.
+		// Adding 4 rounds to the nearest column; for example, 84 gives column 11. Facing right
+		// it checks the column ahead, facing left the one behind.
 		int index = (scroll + offset + 4) / 8;
 		int b = 0;
-		if (onGround) {
+		if (facingRight) {
 			if ((index >= 0) && (index + 1 < game.mapLength)) {
 				// A pickup in column 7 is consumed by setting columns 7 and 8 to -1, so it applies
 				// only once.
@@ -365,7 +365,7 @@ public class Player {
 					}
 				}
 			}
-		} else // If it's in the air...
+		} else // If it faces left...
 		{
 			if ((index - 1 >= 0) && (index - 1 < game.mapLength)) {
 				if (game.tileData[index - 1][7] != -1) {
@@ -425,7 +425,7 @@ public class Player {
 					}
 
 				}
-				// In the air the enemy scan looks behind, at index, index - 1 and index - 2.
+				// Facing left, the enemy scan looks behind, at index, index - 1 and index - 2.
 				if (game.enemyData[(index)][0] != -1
 						&& phase - 40 <= game.enemyData[(index)][0] * 4
 						&& game.enemyData[(index)][2] != 0) {
@@ -458,7 +458,7 @@ public class Player {
 	public void interact() {
 		int index = 0;
 		int b = 0;
-		if (onGround) {
+		if (facingRight) {
 
 			// This searches from 3 columns ahead back to the player's column, and the nearest
 			// non-empty tile going backward wins.
@@ -494,8 +494,8 @@ public class Player {
 							&& game.tileFlags[(b)] == 1 && game.bombActive) {
 					} else if (game.tileData[(b)][5] == 2
 							&& game.tileFlags[(b)] == 0) {
-						// Touching an armed bomb (flag 0) zeroes the countdown and costs 140 on
-						// the ground.
+						// Touching an armed bomb (flag 0) zeroes the countdown and costs 140 when
+						// facing right.
 						game.bombCountdown = 0;
 						angle -= 140;
 					} else if (game.tileData[(b)][5] == 0
@@ -542,9 +542,9 @@ public class Player {
 					coins--;
 				}
 			}
-		} else // If it's air, set one RIGHT BELOW the player
+		} else // Facing left, set one right behind the player
 		{
-			// In the air only the column just behind the player is checked.
+			// Facing left, only the column just behind the player is checked.
 			index = ((scroll + offset) / 8) - 1;
 
 			if (index >= 0 && index < game.mapLength

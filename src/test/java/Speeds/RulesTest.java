@@ -122,17 +122,17 @@ public class RulesTest {
 	}
 
 	@Test
-	public void toggleJumpSwitchesTheStanceOnlyFromItsOwnFrames() {
+	public void turnAroundSwitchesTheFacingOnlyFromItsOwnFrames() {
 		Player player = level().player;
-		player.toggleJump();
-		assertFalse(player.onGround);
+		player.turnAround();
+		assertFalse(player.facingRight);
 		assertEquals(7, player.frame);
-		player.toggleJump();
-		assertTrue(player.onGround);
+		player.turnAround();
+		assertTrue(player.facingRight);
 		assertEquals(0, player.frame);
 		player.frame = 4;
-		player.toggleJump();
-		assertTrue(player.onGround);
+		player.turnAround();
+		assertTrue(player.facingRight);
 		assertEquals(4, player.frame);
 	}
 
@@ -175,7 +175,7 @@ public class RulesTest {
 		assertEquals(180, player.angle);
 		assertEquals(0, game.enemyData[ahead][2]);
 
-		player.onGround = false;
+		player.facingRight = false;
 		int behind = ahead - 2;
 		game.tileData[behind][5] = 0;
 		player.handleGround();
@@ -233,7 +233,7 @@ public class RulesTest {
 		assertEquals("the last step before the level's end: three columns ahead is past the map", 1, player.coins);
 		assertEquals(-1, game.tileData[game.mapLength + 1][5]);
 
-		player.onGround = false;
+		player.facingRight = false;
 		player.scroll = -2;
 		player.offset = 0;
 		player.interact();

@@ -17,11 +17,11 @@ public class StanceAndShotTest {
 	public void leftRightUpAndFireChangeTheStanceAndShotsFly() {
 		GameCanvas game = play();
 		press(LEFT);
-		waitFor("the other stance", () -> !game.player.onGround && game.player.frame >= 7 && game.player.frame <= 10);
+		waitFor("facing left", () -> !game.player.facingRight && game.player.frame >= 7 && game.player.frame <= 10);
 		press(RIGHT);
-		waitFor("the stance back", () -> game.player.onGround && game.player.frame <= 3);
+		waitFor("facing right again", () -> game.player.facingRight && game.player.frame <= 3);
 		press(UP);
-		waitFor("the standing frame", () -> game.player.frame == 0 && !game.jumpPressed);
+		waitFor("the standing frame", () -> game.player.frame == 0 && !game.upPressed);
 
 		clearEnemies(game);
 		press(FIRE);
