@@ -73,8 +73,8 @@ public class GameCanvas
   protected boolean extraKeyRequested;
   protected boolean keyUp;
   protected boolean debugFlag;
-  protected short bgScroll;
-  protected Projectile[] effects;
+  protected short burstShots;
+  protected Projectile[] shots;
   protected int tileCol;
   protected int tileOffsetX;
   protected int heroX;
@@ -218,8 +218,8 @@ public class GameCanvas
       this.extraKeyRequested = false;
       this.keyUp = false;
       this.debugFlag = false;
-      this.bgScroll = 0;
-      this.effects = new Projectile[20];
+      this.burstShots = 0;
+      this.shots = new Projectile[20];
       this.heroX = 0;
       this.animFrame = 0;
       this.missionFailed = false;
@@ -334,7 +334,7 @@ public class GameCanvas
       // Every slot holds a dead projectile, so paint and checkHits can read life without null
       // checks.
       for (int i = 0; i < 20; i++) {
-          this.effects[i] = new Projectile(0, 0);
+          this.shots[i] = new Projectile(0, 0);
       }
       // One failed createImage skips the remaining loads in this block, leaving those images null.
       try
@@ -389,9 +389,9 @@ public class GameCanvas
       loadMap("/map/" + this.level + ".map");
     }
     this.player.lives = 3;
-    // angle is the health meter: 270 fills all 27 bar segments (270/10).
-    this.player.angle = 270;
-    this.player.scroll = 10;
+    // 270 health fills all 27 bar segments (270/10).
+    this.player.health = 270;
+    this.player.screenX = 10;
     this.player.offset = 0;
     this.player.coins = 0;
     this.player.facingRight = true;
@@ -523,8 +523,8 @@ public class GameCanvas
               continue;
             }
             // A neighbour passes only with no falling object, no bomb, no prop, no enemy at step
-            // 0, and player.scroll different from m+j. Neighbours outside the map are skipped.
-            if ((m >= 4) && (this.tileData[(column + m + j)][3] == -1) && (this.tileData[(column + m + j)][5] == -1) && (this.tileData[(column + m + j)][7] == -1) && (this.enemyData[(column + m + j)][0] != 0) && (this.player.scroll != m + j))
+            // 0, and player.screenX different from m+j. Neighbours outside the map are skipped.
+            if ((m >= 4) && (this.tileData[(column + m + j)][3] == -1) && (this.tileData[(column + m + j)][5] == -1) && (this.tileData[(column + m + j)][7] == -1) && (this.enemyData[(column + m + j)][0] != 0) && (this.player.screenX != m + j))
             {
               valid = 1;
               continue;
@@ -544,10 +544,10 @@ public class GameCanvas
           {
             // A new enemy starts at step 0, the top of the play area.
             this.enemyData[(column + m)][0] = 0;
-            // The player's column is (scroll+offset)/tileWidth; for example, scroll 10 and offset
+            // The player's column is (screenX+offset)/tileWidth; for example, screenX 10 and offset
             // 80 give column 11. Enemies left of the player get facing 0 and the rest get facing
             // 1.
-            if ((this.player.scroll + this.player.offset) / this.tileWidth > column + m) {
+            if ((this.player.screenX + this.player.offset) / this.tileWidth > column + m) {
               this.enemyData[(column + m)][1] = 0;
             } else {
               this.enemyData[(column + m)][1] = 1;
@@ -584,12 +584,12 @@ public class GameCanvas
    * Takes the first of slots 0–9 that is null or has life 0. If all ten are live, the projectile
    * is dropped; slots 10–19 keep the constructor's placeholders.
    */
-  public void addEffect(Projectile projectile)
+  public void addShot(Projectile projectile)
   {
     for (int j = 0; j < 10; j++) {
-      if ((this.effects[j] == null) || (this.effects[j].life == 0))
+      if ((this.shots[j] == null) || (this.shots[j].life == 0))
       {
-        this.effects[j] = projectile;
+        this.shots[j] = projectile;
         break;
       }
     }
@@ -652,7 +652,7 @@ public class GameCanvas
       hit = true;
       this.tileData[column][5] = -1;
     }
-    else if ((column >= (this.player.offset + this.player.scroll) / this.tileWidth - 1) && (column <= (this.player.offset + this.player.scroll) / this.tileWidth + 1))
+    else if ((column >= (this.player.offset + this.player.screenX) / this.tileWidth - 1) && (column <= (this.player.offset + this.player.screenX) / this.tileWidth + 1))
     {
       int n = this.player.frame;
       // With groundY 154 and frame 0 (32 px tall), the threshold is 154 - 32 - 16 = 106.
@@ -662,7 +662,7 @@ public class GameCanvas
         if (!this.player.invincible)
         {
           // 140 health is lost unless the player is invincible.
-          this.player.angle -= 140;
+          this.player.health -= 140;
           this.player.hasHit = true;
         }
       }
@@ -689,46 +689,46 @@ public class GameCanvas
    */
   public void checkHits(int index)
   {
-    if (this.effects[index].life > 0)
+    if (this.shots[index].life > 0)
     {
-      int j = (this.effects[index].posX + this.player.offset) / this.tileWidth;
+      int j = (this.shots[index].posX + this.player.offset) / this.tileWidth;
       if ((j >= 0) && (j < this.mapLength - 2))
       {
-        // stopped = 1 marks an enemy shot. It hurts the player when within 12 px right of scroll
+        // fromEnemy = 1 marks an enemy shot. It hurts the player when within 12 px right of screenX
         // and no higher than 2 px above head height, costing 90 health.
-        if ((this.effects[index].stopped == 1) && (this.effects[index].posX >= this.player.scroll) && (this.effects[index].posX <= this.player.scroll + 12) && (this.effects[index].posY >= this.groundY - this.heroRects[this.player.frame][3] - 2))
+        if ((this.shots[index].fromEnemy == 1) && (this.shots[index].posX >= this.player.screenX) && (this.shots[index].posX <= this.player.screenX + 12) && (this.shots[index].posY >= this.groundY - this.heroRects[this.player.frame][3] - 2))
         {
           if (!this.player.invincible)
           {
-            this.player.angle -= 90;
+            this.player.health -= 90;
             this.player.hasHit = true;
           }
-          this.effects[index].life = 0;
+          this.shots[index].life = 0;
         }
-        if (this.effects[index].stopped == 0)
+        if (this.shots[index].fromEnemy == 0)
         {
           // This applies to player shots only. The column two to the left is tried first, and only
           // while the player faces right and the shot's life is 20 or more. An enemy's hit
           // band runs 32 px down from step*4.
-          if ((this.player.facingRight) && (this.effects[index].life >= 20) && (j - 2 > 0) && (this.enemyData[(j - 2)][0] != -1) && (this.enemyData[(j - 2)][2] != 0) && (this.effects[index].posY >= this.enemyData[(j - 2)][0] * 4) && (this.effects[index].posY <= this.enemyData[(j - 2)][0] * 4 + 32))
+          if ((this.player.facingRight) && (this.shots[index].life >= 20) && (j - 2 > 0) && (this.enemyData[(j - 2)][0] != -1) && (this.enemyData[(j - 2)][2] != 0) && (this.shots[index].posY >= this.enemyData[(j - 2)][0] * 4) && (this.shots[index].posY <= this.enemyData[(j - 2)][0] * 4 + 32))
           {
             // Marks the enemy as shot; resetting animFrame to 0 starts the blink that paint uses
             // to remove it.
             this.enemyData[(j - 2)][2] = 0;
-            this.effects[index].life = 0;
+            this.shots[index].life = 0;
             this.animFrame = 0;
           }
-          else if ((this.enemyData[j][0] != -1) && (this.enemyData[j][2] != 0) && (this.effects[index].posY >= this.enemyData[j][0] * 4) && (this.effects[index].posY <= this.enemyData[j][0] * 4 + 32))
+          else if ((this.enemyData[j][0] != -1) && (this.enemyData[j][2] != 0) && (this.shots[index].posY >= this.enemyData[j][0] * 4) && (this.shots[index].posY <= this.enemyData[j][0] * 4 + 32))
           {
             this.enemyData[j][2] = 0;
-            this.effects[index].life = 0;
+            this.shots[index].life = 0;
             this.animFrame = 0;
           }
         }
         // Any shot, from either side, is absorbed by a falling object whose 16-px band covers
         // posY.
-        if ((this.tileData[j][3] != -1) && (this.effects[index].posY >= this.tileData[j][4] * 4) && (this.effects[index].posY <= this.tileData[j][4] * 4 + 16)) {
-          this.effects[index].life = 0;
+        if ((this.tileData[j][3] != -1) && (this.shots[index].posY >= this.tileData[j][4] * 4) && (this.shots[index].posY <= this.tileData[j][4] * 4 + 16)) {
+          this.shots[index].life = 0;
         }
       }
     }
@@ -741,7 +741,7 @@ public class GameCanvas
    */
   public void triggerBomb(int column)
   {
-    int j = (this.player.scroll + this.player.offset) / this.tileWidth;
+    int j = (this.player.screenX + this.player.offset) / this.tileWidth;
     if (this.tileData[column][5] != -1)
     {
       this.bombing = true;
@@ -755,7 +755,7 @@ public class GameCanvas
     else if ((column == j) && (!this.player.invincible))
     {
       this.player.hasHit = true;
-      this.player.angle -= 50;
+      this.player.health -= 50;
     }
   }
   
@@ -764,7 +764,7 @@ public class GameCanvas
    */
   public void triggerMine(int column)
   {
-    int j = (this.player.scroll + this.player.offset) / this.tileWidth;
+    int j = (this.player.screenX + this.player.offset) / this.tileWidth;
     if (this.tileData[column][5] != -1)
     {
       this.bombing = true;
@@ -778,7 +778,7 @@ public class GameCanvas
     else if ((column == j) && (!this.player.invincible))
     {
       this.player.hasHit = true;
-      this.player.angle -= 40;
+      this.player.health -= 40;
     }
   }
   
@@ -1040,17 +1040,17 @@ public class GameCanvas
         }
       }
       for (int i = 0; i < 20; i++) {
-        if (this.effects[i].life > 0)
+        if (this.shots[i].life > 0)
         {
-          if (this.effects[i].forward)
+          if (this.shots[i].forward)
           {
-            g.setClip(this.effects[i].posX, this.effects[i].posY, 4, 2);
-            g.drawImage(this.sprites, this.effects[i].posX - this.menuRects[3][0], this.effects[i].posY - this.menuRects[3][1], 20);
+            g.setClip(this.shots[i].posX, this.shots[i].posY, 4, 2);
+            g.drawImage(this.sprites, this.shots[i].posX - this.menuRects[3][0], this.shots[i].posY - this.menuRects[3][1], 20);
           }
           else
           {
-            g.setClip(this.effects[i].posX, this.effects[i].posY, 4, 2);
-            g.drawImage(this.sprites, this.effects[i].posX - this.menuRects[4][0], this.effects[i].posY - this.menuRects[4][1], 20);
+            g.setClip(this.shots[i].posX, this.shots[i].posY, 4, 2);
+            g.drawImage(this.sprites, this.shots[i].posX - this.menuRects[4][0], this.shots[i].posY - this.menuRects[4][1], 20);
           }
         }
       }
@@ -1082,7 +1082,7 @@ public class GameCanvas
               int shotX = i * this.tileWidth - this.tileOffsetX;
               // The enemy turns toward the player here, but sprite was read above, so this paint's
               // shot follows the facing from before the turn.
-              if ((this.player.scroll + this.player.offset) / this.tileWidth > this.tileCol + i) {
+              if ((this.player.screenX + this.player.offset) / this.tileWidth > this.tileCol + i) {
                 this.enemyData[(this.tileCol + i)][1] = 0;
               } else {
                 this.enemyData[(this.tileCol + i)][1] = 1;
@@ -1098,9 +1098,9 @@ public class GameCanvas
                 shot = new Projectile(shotX - 5, y + 3);
                 shot.forward = false;
               }
-              // checkHits uses stopped = 1 to tell enemy shots from player shots.
-              shot.stopped = 1;
-              addEffect(shot);
+              // checkHits uses fromEnemy = 1 to tell enemy shots from player shots.
+              shot.fromEnemy = 1;
+              addShot(shot);
             }
           }
         }
@@ -1113,23 +1113,23 @@ public class GameCanvas
         // tile left. All frames are bottom-aligned to groundY.
         if (spriteIndex == 12)
         {
-          g.setClip(this.player.scroll - 6, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
-          g.drawImage(this.sprites, this.player.scroll - this.heroRects[spriteIndex][0] - 6, this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
+          g.setClip(this.player.screenX - 6, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
+          g.drawImage(this.sprites, this.player.screenX - this.heroRects[spriteIndex][0] - 6, this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
         }
         else if ((spriteIndex == 6) || (spriteIndex == 13))
         {
-          g.setClip(this.player.scroll, this.groundY - this.heroRects[spriteIndex][3] + 5, this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
-          g.drawImage(this.sprites, this.player.scroll - this.heroRects[spriteIndex][0], this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1] + 5, 20);
+          g.setClip(this.player.screenX, this.groundY - this.heroRects[spriteIndex][3] + 5, this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
+          g.drawImage(this.sprites, this.player.screenX - this.heroRects[spriteIndex][0], this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1] + 5, 20);
         }
         else if (spriteIndex == 10)
         {
-          g.setClip(this.player.scroll - this.tileWidth, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
-          g.drawImage(this.sprites, this.player.scroll - this.heroRects[spriteIndex][0] - this.tileWidth, this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
+          g.setClip(this.player.screenX - this.tileWidth, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
+          g.drawImage(this.sprites, this.player.screenX - this.heroRects[spriteIndex][0] - this.tileWidth, this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
         }
         else
         {
-          g.setClip(this.player.scroll, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
-          g.drawImage(this.sprites, this.player.scroll - this.heroRects[spriteIndex][0], this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
+          g.setClip(this.player.screenX, this.groundY - this.heroRects[spriteIndex][3], this.heroRects[spriteIndex][2], this.heroRects[spriteIndex][3]);
+          g.drawImage(this.sprites, this.player.screenX - this.heroRects[spriteIndex][0], this.groundY - this.heroRects[spriteIndex][3] - this.heroRects[spriteIndex][1], 20);
         }
       }
       // Frames 5 and 12 last a single paint, then fall back to 4 and 11.
@@ -1301,9 +1301,9 @@ public class GameCanvas
       g.drawString("" + this.player.lives, 48, 12, 20);
       g.setClip(103, 16, 20, 10);
       g.drawString("" + this.player.coins, 103, 16, 20);
-      // For example, angle 270 gives 27 segments and 135 gives 13; a zero or negative angle draws
+      // For example, health 270 gives 27 segments and 135 gives 13; a zero or negative health draws
       // none.
-      int bar = this.player.angle / 10;
+      int bar = this.player.health / 10;
       if (bar > 27) {
         bar = 27;
       }

@@ -36,7 +36,7 @@ public class GameLoop extends Thread {
 	private short deathCount = 0;
 	private int targetIndex = 0;
 	
-	private short cycle = 0;
+	private short burstPause = 0;
 	private short menuFrame = 0;
 	private short charFrame = 0;
 	private int jitter = 0;
@@ -243,7 +243,7 @@ public class GameLoop extends Thread {
 					game.advanceEnemies(game.tileCol);
 				
 					// Converts the player's pixel position to an 8-pixel tile column.
-					game.updateTimers((game.player.offset + game.player.scroll)/8);
+					game.updateTimers((game.player.offset + game.player.screenX)/8);
 					
 					// ##############################
 					// Player Animation
@@ -367,16 +367,16 @@ public class GameLoop extends Thread {
 						// Fire
 						if (game.firing && game.fireRequested) {
 							// Fire a burst of three shots, then wait before the next burst
-							if (game.bgScroll < 3) {
+							if (game.burstShots < 3) {
 								game.player.fire();
 						
-								game.bgScroll++;
+								game.burstShots++;
 							}
 							else {
-								if (cycle < 6) cycle++;
+								if (burstPause < 6) burstPause++;
 								else {
-									cycle = 0;
-									game.bgScroll = 0;
+									burstPause = 0;
+									game.burstShots = 0;
 								}
 							}
 						
@@ -414,19 +414,19 @@ public class GameLoop extends Thread {
 						jitter = Math.abs(random.nextInt()) % 50;
 					}
 					index = 0;
-					// The effect arrays must hold at least 20 entries. Hits are checked before the
-					// move. An effect ends when its life runs out or it reaches within 3 tiles of
+					// The shots array must hold at least 20 entries. Hits are checked before the
+					// move. A shot ends when its life runs out or it reaches within 3 tiles of
 					// the map end.
-					while (index < 20) { // Check hits and move the effects
+					while (index < 20) { // Check hits and move the shots
 						if (frame % 2 == 0 )
 						{
 							game.checkHits(index);
-							if (game.effects[index].life > 0 && (game.effects[index].posX + game.player.offset) / 8 < game.mapLength-3) {
-								game.effects[index].move();
-								game.effects[index].life--;
+							if (game.shots[index].life > 0 && (game.shots[index].posX + game.player.offset) / 8 < game.mapLength-3) {
+								game.shots[index].move();
+								game.shots[index].life--;
 							}
 							else {
-								game.effects[index].life = 0;
+								game.shots[index].life = 0;
 							}
 						}
 						index++;
@@ -435,7 +435,7 @@ public class GameLoop extends Thread {
 				
 					// index - 3 is the player's own column, so the four tiles checked below are
 					// the player's column and the three ahead of it.
-					index = (game.player.offset + game.player.scroll) / 8 + 3;
+					index = (game.player.offset + game.player.screenX) / 8 + 3;
 					
 					if (index < game.mapWidthTiles * 22 - 3) 
 					{
@@ -543,8 +543,8 @@ public class GameLoop extends Thread {
 						}
 					}
 					
-					// angle serves as health. A respawn refills it to 270.
-					if (game.player.angle <= 0) {
+					// A respawn refills health to 270.
+					if (game.player.health <= 0) {
 						// Die animation
 						if (game.player.facingRight) game.player.frame = 6;
 						else game.player.frame = 13;
@@ -568,14 +568,14 @@ public class GameLoop extends Thread {
 							else {
 								
 								game.player.lives--;
-								game.player.angle = 270;
+								game.player.health = 270;
 								
 								// Respawn player without moving map
 								game.player.frame = 0;
 								
-								// Only the player's scroll is reset, so the map position is
+								// Only the player's screenX is reset, so the map position is
 								// unchanged.
-								game.player.scroll = 30;
+								game.player.screenX = 30;
 								
 								game.player.facingRight = true;
 								game.player.alive = true;

@@ -4,11 +4,11 @@ public class Player {
 
 	protected int startX;
 	protected int groundY;
-	protected int scroll;
+	protected int screenX;
 	protected int phase;
 	protected int offset = 0;
 	protected int frame;
-	protected int angle;
+	protected int health;
 	protected boolean facingRight = true;
 	private int animFrame = 1;
 	private int sceneWidth;
@@ -29,13 +29,13 @@ public class Player {
 	public Player(int sceneWidth, GameCanvas game) {
 		startX = 56;
 		groundY = 150;
-		scroll = startX;
+		screenX = startX;
 		offset = 0;
 		frame = 0;
 		this.sceneWidth = sceneWidth;
 		this.game = game;
 		phase = groundY - this.game.groundLevel;
-		angle = 270;
+		health = 270;
 
 	}
 
@@ -61,10 +61,10 @@ public class Player {
 					frame = 1;
 				}
 			}
-			// The sprite walks right alone until scroll passes 80, and from then on the level
-			// scrolls under it. Once reachedEnd is set, the sprite walks on again until scroll
+			// The sprite walks right alone until screenX passes 80, and from then on the level
+			// scrolls under it. Once reachedEnd is set, the sprite walks on again until screenX
 			// reaches 168.
-			if ((scroll > 80) && (reachedEnd == false || scroll >= 168)) {
+			if ((screenX > 80) && (reachedEnd == false || screenX >= 168)) {
 				// offset is capped at (sceneWidth - 22) * 8; for example, sceneWidth 40 caps it at
 				// 144.
 				if (offset < (sceneWidth - 22) * 8) {
@@ -106,12 +106,12 @@ public class Player {
 				}
 
 			} else {
-				scroll += 4;
+				screenX += 4;
 			}
 
 			// Leaving the right edge ends the level: levels below 7 go to state 100 and later ones
 			// to state 5. Both paths reset the text counters.
-			if (reachedEnd == true && scroll >= 168) {
+			if (reachedEnd == true && screenX >= 168) {
 				if (game.level < 7) {
 					game.debugFlag = false;
 					game.state = 100;
@@ -145,7 +145,7 @@ public class Player {
 				}
 			}
 			// If level is already scrolled
-			if ((scroll <= 44) && ((canGoBack == false) || scroll <= 0)) {
+			if ((screenX <= 44) && ((canGoBack == false) || screenX <= 0)) {
 				// This mirrors the forward branch, stepping down and wrapping each layer counter
 				// to its limit minus the step when it reaches 0.
 				if (offset > 0)
@@ -174,14 +174,14 @@ public class Player {
 					game.bottomScroll = (short) (game.spriteRects[game.mapHeader[2]][3] - 4);
 				}
 
-				if (scroll <= 44)
+				if (screenX <= 44)
 					reachedEnd = false;
 
 				if (offset <= 0)
 					canGoBack = true;
 			} else // Otherwise soft-scroll the player
 			{
-				scroll -= 4;
+				screenX -= 4;
 			}
 		}
 		// This runs after movement, so hits and pickups use this tick's position.
@@ -191,19 +191,19 @@ public class Player {
 	}
 
 	public void collectItems() {
-		// Columns are 8 pixels wide; for example, scroll 80 plus offset 40 gives column 15.
-		int Index = (scroll + offset) / 8;
+		// Columns are 8 pixels wide; for example, screenX 80 plus offset 40 gives column 15.
+		int index = (screenX + offset) / 8;
 		if (!facingRight)
 			return;
 
-		// The loop reads up to Index + 7, which stays inside the map because of the mapLength - 10
+		// The loop reads up to index + 7, which stays inside the map because of the mapLength - 10
 		// bound.
-		if ((Index > 0 && Index < game.mapLength - 10)) {
+		if ((index > 0 && index < game.mapLength - 10)) {
 			int j = 0;
 			for (j = 0; j < 8; j++) {
 				// Each of the types 0 to 3 fires once and clears its own flag, and the first match
 				// returns. selectedLevel becomes -1 only after all four flags are spent.
-				if (game.tileData[Index + j][5] == 0 && game.firstPlay)
+				if (game.tileData[index + j][5] == 0 && game.firstPlay)
 				{
 					game.optionSelected = true;
 					game.firstPlay = false;
@@ -214,7 +214,7 @@ public class Player {
 
 					return;
 					
-				} else if (game.tileData[Index + j][5] == 1 && game.newGame)
+				} else if (game.tileData[index + j][5] == 1 && game.newGame)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 1;
@@ -223,7 +223,7 @@ public class Player {
 					game.messageTimer = 16;
 					game.messageSpeed = 2;
 					return;
-				} else if (game.tileData[Index + j][5] == 2 && game.resumeGame)
+				} else if (game.tileData[index + j][5] == 2 && game.resumeGame)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 2;
@@ -232,7 +232,7 @@ public class Player {
 					game.messageTimer = 16;
 					game.messageSpeed = 2;
 					return;
-				} else if (game.tileData[Index + j][5] == 3 && game.hurtFlag)
+				} else if (game.tileData[index + j][5] == 3 && game.hurtFlag)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 3;
@@ -257,28 +257,28 @@ public class Player {
 	 * back.
 	 */
 	public void fire() {
-		Projectile dragonFire = null;
-		int index = (scroll + offset) / 8;
+		Projectile shot = null;
+		int index = (screenX + offset) / 8;
 
 		if (facingRight) {
 			if ((index >= 0) && (index < game.mapLength - 3)) {
 				frame = 3;
 
-				dragonFire = new Projectile(scroll + 18, phase - 2);
-				dragonFire.forward = true;
-				dragonFire.stopped = 0;
+				shot = new Projectile(screenX + 18, phase - 2);
+				shot.forward = true;
+				shot.fromEnemy = 0;
 
-				game.addEffect(dragonFire);
+				game.addShot(shot);
 			}
 		} else {
 			if ((index > 2) && (index < game.mapLength - 1)) {
 				frame = 10;
 
-				dragonFire = new Projectile(scroll - 6, phase - 2);
-				dragonFire.forward = false;
-				dragonFire.stopped = 0;
+				shot = new Projectile(screenX - 6, phase - 2);
+				shot.forward = false;
+				shot.fromEnemy = 0;
 
-				game.addEffect(dragonFire);
+				game.addShot(shot);
 			}
 		}
 	}
@@ -286,15 +286,15 @@ public class Player {
 	public void handleGround() {
 		// Adding 4 rounds to the nearest column; for example, 84 gives column 11. Facing right
 		// it checks the column ahead, facing left the one behind.
-		int index = (scroll + offset + 4) / 8;
-		int b = 0;
+		int index = (screenX + offset + 4) / 8;
+		int enemyColumn = 0;
 		if (facingRight) {
 			if ((index >= 0) && (index + 1 < game.mapLength)) {
 				// A pickup in column 7 is consumed by setting columns 7 and 8 to -1, so it applies
 				// only once.
 				if (game.tileData[index + 1][7] != -1) {
-					if (angle < 270)
-						angle += 90;
+					if (health < 270)
+						health += 90;
 
 					game.tileData[index + 1][7] = -1;
 					game.tileData[index + 1][8] = -1;
@@ -312,7 +312,7 @@ public class Player {
 							game.tileData[index + 1][6] = -1;
 						} else {
 							game.bombCountdown = 0;
-							angle -= 140;
+							health -= 140;
 						}
 						return;
 					} else {
@@ -324,11 +324,11 @@ public class Player {
 							// The cost depends on the type: 0 costs 70, 1 costs 250 and 3 costs
 							// 140.
 							if (game.tileData[index + 1][5] == 0)
-								angle -= 70;
+								health -= 70;
 							else if (game.tileData[index + 1][5] == 1)
-								angle -= 250;
+								health -= 250;
 							else if (game.tileData[index + 1][5] == 3)
-								angle -= 140;
+								health -= 140;
 
 							hasHit = true;
 						}
@@ -336,31 +336,31 @@ public class Player {
 				}
 
 				// This takes the first live enemy in the columns index to index + 2 whose column 0
-				// value times 4 is at least phase - 40. b stays 0 when none matches, so column 0
-				// never counts.
+				// value times 4 is at least phase - 40. enemyColumn stays 0 when none matches, so
+				// column 0 never counts.
 				if ((index) < game.mapLength
 						&& game.enemyData[(index)][0] != -1
 						&& phase - 40 <= game.enemyData[(index)][0] * 4
 						&& game.enemyData[(index)][2] != 0) {
-					b = (index);
+					enemyColumn = (index);
 				} else if ((index + 1) < game.mapLength
 						&& game.enemyData[(index + 1)][0] != -1
 						&& phase - 40 <= game.enemyData[(index + 1)][0] * 4
 						&& game.enemyData[(index + 1)][2] != 0) {
-					b = (index + 1);
+					enemyColumn = (index + 1);
 				} else if ((index + 2) < game.mapLength
 						&& game.enemyData[(index + 2)][0] != -1
 						&& phase - 40 <= game.enemyData[(index + 2)][0] * 4
 						&& game.enemyData[(index + 2)][2] != 0) {
-					b = (index + 2);
+					enemyColumn = (index + 2);
 				}
 
-				if (b != 0) // Check if you're within range.
+				if (enemyColumn != 0) // Check if you're within range.
 				{
 					// Zeroing column 2 disables the enemy, so it hits only once.
-					game.enemyData[b][2] = 0;
+					game.enemyData[enemyColumn][2] = 0;
 					if (invincible == false) {
-						angle -= 90;
+						health -= 90;
 						hasHit = true;
 					}
 				}
@@ -369,8 +369,8 @@ public class Player {
 		{
 			if ((index - 1 >= 0) && (index - 1 < game.mapLength)) {
 				if (game.tileData[index - 1][7] != -1) {
-					if (angle < 100)
-						angle += game.tileData[index - 1][8];
+					if (health < 100)
+						health += game.tileData[index - 1][8];
 
 					game.tileData[index - 1][7] = -1;
 					game.tileData[index - 1][8] = -1;
@@ -415,11 +415,11 @@ public class Player {
 
 						if (invincible == false) {
 							if (game.tileData[index - 1][5] == 0)
-								angle -= 70;
+								health -= 70;
 							else if (game.tileData[index - 1][5] == 1)
-								angle -= 250;
+								health -= 250;
 							else if (game.tileData[index - 1][5] == 3)
-								angle -= 140;
+								health -= 140;
 							hasHit = true;
 						}
 					}
@@ -429,24 +429,24 @@ public class Player {
 				if (game.enemyData[(index)][0] != -1
 						&& phase - 40 <= game.enemyData[(index)][0] * 4
 						&& game.enemyData[(index)][2] != 0) {
-					b = (index);
+					enemyColumn = (index);
 				} else if ((index) - 1 > 0
 						&& game.enemyData[(index - 1)][0] != -1
 						&& phase - 40 <= game.enemyData[(index - 1)][0] * 4
 						&& game.enemyData[(index - 1)][2] != 0) {
-					b = (index - 1);
+					enemyColumn = (index - 1);
 				} else if ((index) - 2 > 0
 						&& game.enemyData[(index - 2)][0] != -1
 						&& phase - 40 <= game.enemyData[(index - 2)][0] * 4
 						&& game.enemyData[(index - 2)][2] != 0) {
-					b = (index - 2);
+					enemyColumn = (index - 2);
 				}
 
-				if (b != 0) // Check if you're within range.
+				if (enemyColumn != 0) // Check if you're within range.
 				{
-					game.enemyData[b][2] = 0;
+					game.enemyData[enemyColumn][2] = 0;
 					if (invincible == false) {
-						angle -= 90;
+						health -= 90;
 						hasHit = true;
 					}
 				} // This spot has an enemy!
@@ -457,69 +457,69 @@ public class Player {
 
 	public void interact() {
 		int index = 0;
-		int b = 0;
+		int target = 0;
 		if (facingRight) {
 
 			// This searches from 3 columns ahead back to the player's column, and the nearest
 			// non-empty tile going backward wins.
-			index = ((scroll + offset) / 8) + 3;
+			index = ((screenX + offset) / 8) + 3;
 
 			if (index >= 0 && index < game.mapLength
 					&& game.tileData[(index)][5] != -1) {
-				b = index;
+				target = index;
 			} else if (index - 1 >= 0 && index - 1 < game.mapLength
 					&& game.tileData[(index - 1)][5] != -1) {
-				b = index - 1;
+				target = index - 1;
 			} else if (index - 2 >= 0 && index - 2 < game.mapLength
 					&& game.tileData[(index - 2)][5] != -1) {
-				b = index - 2;
+				target = index - 2;
 			} else if (index - 3 >= 0 && index - 3 < game.mapLength
 					&& game.tileData[(index - 3)][5] != -1) {
-				b = index - 3;
+				target = index - 3;
 			}
 
-			if (b > 0 && b < game.mapLength) {
-				if (game.tileData[(b)][5] != -1) {
-					if (game.tileFlags[(b)] == 100) {
+			if (target > 0 && target < game.mapLength) {
+				if (game.tileData[(target)][5] != -1) {
+					if (game.tileFlags[(target)] == 100) {
 						return;
-					} else if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 1 && game.bombActive == false) {
-						game.tileData[(b)][6] = 0;
-						game.tileFlags[(b)] = 0;
+					} else if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 1 && game.bombActive == false) {
+						game.tileData[(target)][6] = 0;
+						game.tileFlags[(target)] = 0;
 						game.bombActive = true;
 						game.bombCountdown = 9;
-						game.bombTileX = ((short) (b));
+						game.bombTileX = ((short) (target));
 
-					} else if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 1 && game.bombActive) {
-					} else if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 0) {
+					} else if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 1 && game.bombActive) {
+					} else if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 0) {
 						// Touching an armed bomb (flag 0) zeroes the countdown and costs 140 when
 						// facing right.
 						game.bombCountdown = 0;
-						angle -= 140;
-					} else if (game.tileData[(b)][5] == 0
-							&& game.tileFlags[(b)] == 1) {
+						health -= 140;
+					} else if (game.tileData[(target)][5] == 0
+							&& game.tileFlags[(target)] == 1) {
 						// Flag 100 makes handleGround and interact skip this tile from now on.
-						game.tileFlags[(b)] = 100;
-					} else if (game.tileData[(b)][5] == 3
-							&& game.tileFlags[(b)] == 1) {
-						game.tileFlags[(b)] = 100;
+						game.tileFlags[(target)] = 100;
+					} else if (game.tileData[(target)][5] == 3
+							&& game.tileFlags[(target)] == 1) {
+						game.tileFlags[(target)] = 100;
 					}
 
 					else {
 						game.bombing = true;
 						Sound.play();
-						game.bombIndex = (b);
-						game.tileFlags[(b)] = 100 + 1;
+						game.bombIndex = (target);
+						game.tileFlags[(target)] = 100 + 1;
 
 						if (invincible == false) {
-							if (game.tileData[(b)][5] == 0)
-								angle -= 70;
-							else if (game.tileData[(b)][5] == 1)
-								angle -= 250;
-							else if (game.tileData[(b)][5] == 3)
-								angle -= 140;
+							if (game.tileData[(target)][5] == 0)
+								health -= 70;
+							else if (game.tileData[(target)][5] == 1)
+								health -= 250;
+							else if (game.tileData[(target)][5] == 3)
+								health -= 140;
 
 							hasHit = true;
 						}
@@ -545,54 +545,54 @@ public class Player {
 		} else // Facing left, set one right behind the player
 		{
 			// Facing left, only the column just behind the player is checked.
-			index = ((scroll + offset) / 8) - 1;
+			index = ((screenX + offset) / 8) - 1;
 
 			if (index >= 0 && index < game.mapLength
 					&& game.tileData[(index)][5] != -1) {
-				b = index;
+				target = index;
 			}
 
-			if (b > 0 && b < game.mapLength && game.tileData[(b)][5] != -1) {
-				if (game.tileFlags[(b)] == 100) {
+			if (target > 0 && target < game.mapLength && game.tileData[(target)][5] != -1) {
+				if (game.tileFlags[(target)] == 100) {
 					return;
 				} else {
-					if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 1
+					if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 1
 							&& game.bombActive == false) {
-						game.tileData[(b)][6] = 0;
-						game.tileFlags[(b)] = 0;
+						game.tileData[(target)][6] = 0;
+						game.tileFlags[(target)] = 0;
 
 						game.bombActive = true;
 						game.bombCountdown = 9;
-						game.bombTileX = (short) (b);
+						game.bombTileX = (short) (target);
 					}
 
-					else if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 1 && game.bombActive) {
-					} else if (game.tileData[(b)][5] == 2
-							&& game.tileFlags[(b)] == 0) {
+					else if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 1 && game.bombActive) {
+					} else if (game.tileData[(target)][5] == 2
+							&& game.tileFlags[(target)] == 0) {
 						game.bombCountdown = 0;
-					} else if (game.tileData[(b)][5] == 0
-							&& game.tileFlags[(b)] == 1) {
-						game.tileFlags[(b)] = 100;
-					} else if (game.tileData[(b)][5] == 3
-							&& game.tileFlags[(b)] == 1) {
-						game.tileFlags[(b)] = 100;
+					} else if (game.tileData[(target)][5] == 0
+							&& game.tileFlags[(target)] == 1) {
+						game.tileFlags[(target)] = 100;
+					} else if (game.tileData[(target)][5] == 3
+							&& game.tileFlags[(target)] == 1) {
+						game.tileFlags[(target)] = 100;
 					}
 
 					else {
 						game.bombing = true;
 						Sound.play();
-						game.bombIndex = (b);
-						game.tileFlags[(b)] = 100 + 1;
+						game.bombIndex = (target);
+						game.tileFlags[(target)] = 100 + 1;
 
 						if (invincible == false) {
-							if (game.tileData[(b)][5] == 0)
-								angle -= 70;
-							else if (game.tileData[(b)][5] == 1)
-								angle -= 250;
-							else if (game.tileData[(b)][5] == 3)
-								angle -= 140;
+							if (game.tileData[(target)][5] == 0)
+								health -= 70;
+							else if (game.tileData[(target)][5] == 1)
+								health -= 250;
+							else if (game.tileData[(target)][5] == 3)
+								health -= 140;
 
 							hasHit = true;
 						}

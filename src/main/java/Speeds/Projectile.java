@@ -1,7 +1,7 @@
 package Speeds;
 
 class Projectile {
-	protected short stopped = 0;
+	protected short fromEnemy = 0;
 	protected short life = 0;
 	protected int posX = 0;
 	protected int posY = 0;

@@ -30,7 +30,7 @@ public class BombTest {
 		game.tileData[60][6] = 0;
 		press(DOWN);
 		waitFor("the type-1 bomb to be set off", () -> game.bombing && game.bombIndex == 58);
-		assertEquals("a type-1 blast costs 250", 20, game.player.angle);
+		assertEquals("a type-1 blast costs 250", 20, game.player.health);
 		waitFor("the blast to set off the bomb two columns on", () -> game.tileData[58][5] == -1 && game.bombIndex == 60);
 		waitFor("the second blast", () -> game.tileData[60][5] == -1 && !game.bombing);
 	}

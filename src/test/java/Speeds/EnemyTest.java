@@ -19,12 +19,12 @@ public class EnemyTest {
 		int c = column[0];
 		waitFor("the enemy to come down", () -> game.enemyData[c][0] == 30);
 		waitFor("an enemy shot", () -> {
-			for (Projectile shot : game.effects)
-				if (shot.life > 0 && shot.stopped == 1) return true;
+			for (Projectile shot : game.shots)
+				if (shot.life > 0 && shot.fromEnemy == 1) return true;
 			return false;
 		});
 
-		assertTrue("the enemy stands ahead of the soldier", c > (game.player.scroll + game.player.offset) / 8);
+		assertTrue("the enemy stands ahead of the soldier", c > (game.player.screenX + game.player.offset) / 8);
 		waitFor("the shot enemy to go", () -> {
 			if (game.fireRequested == false) press(FIRE);
 			return game.enemyData[c][0] == -1;

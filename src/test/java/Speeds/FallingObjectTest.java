@@ -15,8 +15,8 @@ public class FallingObjectTest {
 		waitFor("the object to start again", () -> game.tileData[40][4] == 0);
 
 		placeAt(game, 40);
-		int health = game.player.angle;
-		waitFor("the object to hit the soldier", () -> game.player.angle <= health - 140);
+		int health = game.player.health;
+		waitFor("the object to hit the soldier", () -> game.player.health <= health - 140);
 		assertTrue(game.player.hasHit);
 	}
 }

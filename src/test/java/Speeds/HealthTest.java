@@ -10,20 +10,20 @@ public class HealthTest {
 	public void healthRisesOnAPropFallsOnHitsAndTheLastLifeEndsInTheFailureScreen() {
 		GameCanvas game = play();
 		clearEnemies(game);
-		game.player.angle = 150;
+		game.player.health = 150;
 		placeAt(game, 20);
 		hold(RIGHT);
 		waitFor("the health prop", () -> game.tileData[24][7] == -1);
-		assertEquals(240, game.player.angle);
-		waitFor("the bomb ahead to hurt", () -> game.player.angle < 240);
+		assertEquals(240, game.player.health);
+		waitFor("the bomb ahead to hurt", () -> game.player.health < 240);
 		release(RIGHT);
 
-		game.player.angle = 0;
-		waitFor("a respawn with a life less", () -> game.player.lives == 2 && game.player.angle == 270);
+		game.player.health = 0;
+		waitFor("a respawn with a life less", () -> game.player.lives == 2 && game.player.health == 270);
 		waitFor("the regeneration flash", () -> !game.player.invincible);
 
 		game.player.lives = 1;
-		game.player.angle = 0;
+		game.player.health = 0;
 		waitFor("the failure screen", () -> game.state == 4);
 		assertTrue(game.missionFailed);
 		waitFor("the main menu", () -> game.state == 7 && game.submenuReady);

@@ -17,8 +17,8 @@ public class InGameMenuTest {
 
 		press(RIGHT_SOFT);
 		waitFor("play to resume", () -> !game.menuOpen && game.controlsEnabled);
-		int scroll = game.player.scroll;
+		int screenX = game.player.screenX;
 		hold(RIGHT);
-		waitFor("the soldier to walk", () -> game.player.scroll > scroll);
+		waitFor("the soldier to walk", () -> game.player.screenX > screenX);
 	}
 }

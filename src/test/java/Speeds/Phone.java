@@ -47,7 +47,7 @@ class Phone {
 
 	/** Puts the soldier, standing, in a column of the level (a test's own set-up). */
 	static void placeAt(GameCanvas game, int column) {
-		game.player.scroll = 84;
+		game.player.screenX = 84;
 		game.player.offset = column * 8 - 84;
 		game.player.canGoBack = false;
 	}
@@ -55,7 +55,7 @@ class Phone {
 	/** Takes the enemies and their shots off the level (a test's own set-up). */
 	static void clearEnemies(GameCanvas game) {
 		for (byte[] enemy : game.enemyData) enemy[0] = -1;
-		for (Projectile shot : game.effects) shot.life = 0;
+		for (Projectile shot : game.shots) shot.life = 0;
 	}
 
 	static void select(GameCanvas game, int entry) {

@@ -86,12 +86,12 @@ public class RulesTest {
 		assertEquals(-1, game.tileData[10][4]);
 
 		assertFalse(game.checkHit(2, 105));
-		assertEquals(270, game.player.angle);
+		assertEquals(270, game.player.health);
 		assertTrue(game.checkHit(2, 106));
-		assertEquals(130, game.player.angle);
+		assertEquals(130, game.player.health);
 		game.player.invincible = true;
 		assertTrue(game.checkHit(0, 106));
-		assertEquals(130, game.player.angle);
+		assertEquals(130, game.player.health);
 
 		assertFalse(game.checkHit(30, 135));
 		assertTrue(game.checkHit(30, 136));
@@ -102,23 +102,23 @@ public class RulesTest {
 		GameCanvas game = level();
 		game.enemyData[10][0] = 30;
 		game.enemyData[10][2] = 1;
-		game.effects[0] = new Projectile(80, 128);
+		game.shots[0] = new Projectile(80, 128);
 		game.checkHits(0);
 		assertEquals(0, game.enemyData[10][2]);
-		assertEquals(0, game.effects[0].life);
+		assertEquals(0, game.shots[0].life);
 
-		Projectile enemyShot = new Projectile(game.player.scroll + 4, 126);
-		enemyShot.stopped = 1;
-		game.effects[1] = enemyShot;
+		Projectile enemyShot = new Projectile(game.player.screenX + 4, 126);
+		enemyShot.fromEnemy = 1;
+		game.shots[1] = enemyShot;
 		game.checkHits(1);
-		assertEquals(180, game.player.angle);
+		assertEquals(180, game.player.health);
 		assertEquals(0, enemyShot.life);
 
 		game.tileData[20][3] = 6;
 		game.tileData[20][4] = 30;
-		game.effects[2] = new Projectile(160, 128);
+		game.shots[2] = new Projectile(160, 128);
 		game.checkHits(2);
-		assertEquals("absorbed by the falling object", 0, game.effects[2].life);
+		assertEquals("absorbed by the falling object", 0, game.shots[2].life);
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class RulesTest {
 	public void walkingOntoANeighbourColumnCollectsHealsSetsOffAndMeetsEnemies() {
 		GameCanvas game = level();
 		Player player = game.player;
-		int ahead = (player.scroll + player.offset + 4) / 8 + 1;
+		int ahead = (player.screenX + player.offset + 4) / 8 + 1;
 
 		game.tileData[ahead][5] = 2;
 		game.tileFlags[ahead] = 1;
@@ -148,13 +148,13 @@ public class RulesTest {
 		assertEquals("a coin", 1, player.coins);
 		assertEquals(-1, game.tileData[ahead][5]);
 
-		player.angle = 200;
+		player.health = 200;
 		game.tileData[ahead][7] = 7;
 		player.handleGround();
-		assertEquals(290, player.angle);
+		assertEquals(290, player.health);
 		game.tileData[ahead][7] = 7;
 		player.handleGround();
-		assertEquals("no health past full", 290, player.angle);
+		assertEquals("no health past full", 290, player.health);
 
 		game.tileData[ahead][5] = 1;
 		game.tileFlags[ahead] = 0;
@@ -162,17 +162,17 @@ public class RulesTest {
 		assertTrue(game.bombing);
 		assertEquals(ahead, game.bombIndex);
 		assertEquals(101, game.tileFlags[ahead]);
-		assertEquals("a type-1 bomb costs 250", 40, player.angle);
+		assertEquals("a type-1 bomb costs 250", 40, player.health);
 		game.tileFlags[ahead] = 100;
 		player.handleGround();
-		assertEquals("a defused bomb is harmless", 40, player.angle);
+		assertEquals("a defused bomb is harmless", 40, player.health);
 
 		game.tileData[ahead][5] = -1;
 		game.enemyData[ahead][0] = 30;
 		game.enemyData[ahead][2] = 1;
-		player.angle = 270;
+		player.health = 270;
 		player.handleGround();
-		assertEquals(180, player.angle);
+		assertEquals(180, player.health);
 		assertEquals(0, game.enemyData[ahead][2]);
 
 		player.facingRight = false;
@@ -180,14 +180,14 @@ public class RulesTest {
 		game.tileData[behind][5] = 0;
 		player.handleGround();
 		assertEquals(101, game.tileFlags[behind]);
-		assertEquals("walking back onto a type-0 bomb costs 70", 110, player.angle);
+		assertEquals("walking back onto a type-0 bomb costs 70", 110, player.health);
 	}
 
 	@Test
 	public void downBesideABombDefusesSetsOffPlacesArmsAndTouches() {
 		GameCanvas game = level();
 		Player player = game.player;
-		int reach = (player.scroll + player.offset) / 8 + 3;
+		int reach = (player.screenX + player.offset) / 8 + 3;
 
 		game.tileData[reach][5] = 0;
 		game.tileFlags[reach] = 1;
@@ -195,13 +195,13 @@ public class RulesTest {
 		assertEquals("defused in its safe phase", 100, game.tileFlags[reach]);
 		player.interact();
 		assertEquals(100, game.tileFlags[reach]);
-		assertEquals(270, player.angle);
+		assertEquals(270, player.health);
 
 		game.tileFlags[reach] = 0;
 		player.interact();
 		assertEquals("set off in its danger phase", 101, game.tileFlags[reach]);
 		assertTrue(game.bombing);
-		assertEquals(200, player.angle);
+		assertEquals(200, player.health);
 
 		game.tileData[reach][5] = -1;
 		player.interact();
@@ -219,7 +219,7 @@ public class RulesTest {
 		assertEquals(0, game.tileFlags[reach]);
 		player.interact();
 		assertEquals("touching the armed bomb", 0, game.bombCountdown);
-		assertEquals(60, player.angle);
+		assertEquals(60, player.health);
 	}
 
 	@Test
@@ -227,14 +227,14 @@ public class RulesTest {
 		GameCanvas game = level();
 		Player player = game.player;
 		player.coins = 1;
-		player.scroll = 164;
+		player.screenX = 164;
 		player.offset = game.mapLength * 8 - 176;
 		player.interact();
 		assertEquals("the last step before the level's end: three columns ahead is past the map", 1, player.coins);
 		assertEquals(-1, game.tileData[game.mapLength + 1][5]);
 
 		player.facingRight = false;
-		player.scroll = -2;
+		player.screenX = -2;
 		player.offset = 0;
 		player.interact();
 		assertEquals("squatting back to the left edge", 1, player.coins);

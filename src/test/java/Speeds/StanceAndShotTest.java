@@ -8,8 +8,8 @@ import org.junit.Test;
 public class StanceAndShotTest {
 	static int liveShots(GameCanvas game) {
 		int count = 0;
-		for (Projectile shot : game.effects)
-			if (shot.life > 0 && shot.stopped == 0) count++;
+		for (Projectile shot : game.shots)
+			if (shot.life > 0 && shot.fromEnemy == 0) count++;
 		return count;
 	}
 
@@ -28,8 +28,8 @@ public class StanceAndShotTest {
 		waitFor("a shot", () -> liveShots(game) == 1);
 		assertEquals(3, game.player.frame);
 		Projectile shot = null;
-		for (Projectile p : game.effects)
-			if (p.life > 0 && p.stopped == 0) shot = p;
+		for (Projectile p : game.shots)
+			if (p.life > 0 && p.fromEnemy == 0) shot = p;
 		assertTrue(shot.forward);
 		Projectile flying = shot;
 		int x = shot.posX;
@@ -37,7 +37,7 @@ public class StanceAndShotTest {
 		waitFor("the shot to die", () -> flying.life == 0);
 
 		hold(FIRE);
-		waitFor("a burst", () -> game.bgScroll == 3);
+		waitFor("a burst", () -> game.burstShots == 3);
 		assertEquals(3, liveShots(game));
 		waitFor("the next burst", () -> liveShots(game) > 3);
 		release(FIRE);

@@ -18,7 +18,7 @@ public class TimedBombTest {
 		waitFor("the squat", () -> game.player.frame == 4);
 		press(DOWN);
 		waitFor("the timed bomb placed", () -> game.player.coins == 0);
-		int column = (game.player.scroll + game.player.offset) / 8 + 3;
+		int column = (game.player.screenX + game.player.offset) / 8 + 3;
 		assertEquals(2, game.tileData[column][5]);
 		assertEquals(1, game.tileFlags[column]);
 
@@ -27,6 +27,6 @@ public class TimedBombTest {
 		assertEquals(column, game.bombTileX);
 		waitFor("the countdown", () -> game.bombCountdown == 0);
 		waitFor("the blast", () -> !game.bombActive && game.tileData[column][5] == -1);
-		assertTrue("the blast hurt the soldier beside it", game.player.angle < 270 || game.player.lives < 3);
+		assertTrue("the blast hurt the soldier beside it", game.player.health < 270 || game.player.lives < 3);
 	}
 }

@@ -12,7 +12,7 @@ public class WalkTest {
 		boolean[] scrolledEarly = { false };
 		hold(RIGHT);
 		waitFor("the level to scroll", () -> {
-			scrolledEarly[0] |= game.player.offset > 0 && game.player.scroll <= 80;
+			scrolledEarly[0] |= game.player.offset > 0 && game.player.screenX <= 80;
 			return game.player.offset > 40;
 		});
 		assertFalse("the soldier walks before the level scrolls", scrolledEarly[0]);
