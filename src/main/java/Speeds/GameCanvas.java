@@ -1824,8 +1824,7 @@ public class GameCanvas
   }
   
   /**
-   * States 0 and 1 ignore every key, as does the main menu while it is unrolling. MIDP game
-   * actions used below: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE.
+   * States 0 and 1 ignore every key, as does the main menu while it is unrolling.
    */
   public void keyPressed(int keyCode)
   {
@@ -1894,7 +1893,7 @@ public class GameCanvas
     // A soft-key press also goes through this switch after the branch above.
     switch (getGameAction(keyCode))
     {
-    case 1: 
+    case UP: 
       if ((this.state == 0) || (this.state == 1)) {
         return;
       }
@@ -1928,7 +1927,7 @@ public class GameCanvas
         return;
       }
       break;
-    case 6: 
+    case DOWN: 
       if ((this.state == 0) || (this.state == 1)) {
         return;
       }
@@ -1957,7 +1956,7 @@ public class GameCanvas
         this.downRequested = true;
       }
       break;
-    case 5: 
+    case RIGHT: 
       if ((this.state == 0) || (this.state == 1)) {
         return;
       }
@@ -1982,7 +1981,7 @@ public class GameCanvas
       }
       this.keyUp = false;
       break;
-    case 2: 
+    case LEFT: 
       if ((this.state == 0) || (this.state == 1)) {
         return;
       }
@@ -2007,7 +2006,7 @@ public class GameCanvas
         return;
       }
       break;
-    case 8: 
+    case FIRE: 
       if ((this.state == 0) || (this.state == 1)) {
         return;
       }
@@ -2168,26 +2167,26 @@ public class GameCanvas
   {
     switch (getGameAction(keyCode))
     {
-    case 1: 
+    case UP: 
       if ((this.state == 2) && (this.controlsEnabled)) {
         this.upPressed = false;
       }
       break;
-    case 2: 
+    case LEFT: 
       if ((this.state == 2) && (this.controlsEnabled))
       {
         this.leftPressed = false;
         this.keyUp = true;
       }
       break;
-    case 5: 
+    case RIGHT: 
       if ((this.state == 2) && (this.controlsEnabled))
       {
         this.rightPressed = false;
         this.keyUp = true;
       }
       break;
-    case 8: 
+    case FIRE: 
       if ((this.state == 2) && (this.controlsEnabled)) {
         this.firing = false;
       }
