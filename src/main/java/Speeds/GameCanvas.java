@@ -72,7 +72,7 @@ public class GameCanvas
   protected boolean extraKeyPressed;
   protected boolean extraKeyRequested;
   protected boolean keyUp;
-  protected boolean debugFlag;
+  protected boolean progressSaved;
   protected short burstShots;
   protected Projectile[] shots;
   protected int tileCol;
@@ -102,8 +102,8 @@ public class GameCanvas
   protected short scrollPos;
   protected short lineHeight;
   protected boolean exitRequested;
-  protected boolean soundOn;
-  protected boolean saveRequested;
+  protected boolean mainMenu;
+  protected boolean resumeRequested;
   protected short highlightOffset;
   protected boolean dialogShown;
   protected short textScroll;
@@ -136,7 +136,7 @@ public class GameCanvas
   protected short messageTimer;
   protected short messageSpeed;
   protected short scoreBase;
-  protected boolean unusedFlagBl;
+  protected boolean clockHoldPending;
   protected boolean extraFlag;
   protected int selectedLevel;
   protected boolean levelStarted;
@@ -217,7 +217,7 @@ public class GameCanvas
       this.extraKeyPressed = false;
       this.extraKeyRequested = false;
       this.keyUp = false;
-      this.debugFlag = false;
+      this.progressSaved = false;
       this.burstShots = 0;
       this.shots = new Projectile[20];
       this.heroX = 0;
@@ -245,8 +245,8 @@ public class GameCanvas
       this.scrollPos = 0;
       this.lineHeight = 12;
       this.exitRequested = false;
-      this.soundOn = true;
-      this.saveRequested = false;
+      this.mainMenu = true;
+      this.resumeRequested = false;
       this.highlightOffset = 0;
       this.dialogShown = false;
       this.textScroll = 0;
@@ -286,7 +286,7 @@ public class GameCanvas
       this.messageTimer = 8;
       this.messageSpeed = 4;
       this.scoreBase = 0;
-      this.unusedFlagBl = false;
+      this.clockHoldPending = false;
       this.extraFlag = false;
       this.selectedLevel = -1;
       this.levelStarted = false;
@@ -1456,15 +1456,15 @@ public class GameCanvas
       int rowHeight = 26;
       int arrowX = 32;
       int arrowOffsetY = 9;
-      // With soundOn false the header is skipped, and items start 5 px lower.
-      if (!this.soundOn)
+      // With mainMenu false the header is skipped, and items start 5 px lower.
+      if (!this.mainMenu)
       {
         itemTop = top + 23;
         g.setColor(0);
         g.setFont(Font.getFont(32, 0, 8));
         g.setClip(28, 178, 130, 27);
       }
-      else if ((this.menuLevel == 0) && (this.soundOn))
+      else if ((this.menuLevel == 0) && (this.mainMenu))
       {
         // The header is centred: (176 - 158)/2 = 9 on a 176-px-wide screen.
         g.setClip((this.screenWidth - this.menuRects[2][2]) / 2, top, this.menuRects[2][2], this.menuRects[2][3]);
@@ -1507,7 +1507,7 @@ public class GameCanvas
         g.setColor(0);
         g.setFont(Font.getFont(32, 0, 8));
         frameIndex = 0;
-        if (this.soundOn)
+        if (this.mainMenu)
         {
           g.setClip((this.screenWidth - this.menuRects[2][2]) / 2, top, this.menuRects[2][2], this.menuRects[2][3]);
           g.drawImage(this.menuImage, (this.screenWidth - this.menuRects[2][2]) / 2, top, 20);
@@ -1515,12 +1515,12 @@ public class GameCanvas
         if (this.menuCount == 0)
         {
           this.submenuClosing = true;
-          // saveRequested is set when the soft key closes the in-game menu. When the roll-up
+          // resumeRequested is set when the soft key closes the in-game menu. When the roll-up
           // finishes, it hands control back to the game.
-          if (this.saveRequested)
+          if (this.resumeRequested)
           {
             this.menuLevel = 0;
-            this.saveRequested = false;
+            this.resumeRequested = false;
             this.controlsEnabled = true;
             this.menuOpen = false;
             this.menuInit = false;
@@ -1582,7 +1582,7 @@ public class GameCanvas
       }
       else if ((this.submenuClosing) && (this.menuLevel == 1))
       {
-        if (this.soundOn)
+        if (this.mainMenu)
         {
           g.setColor(0);
           g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -1797,7 +1797,7 @@ public class GameCanvas
         break;
       case 2: 
         this.menuOpen = true;
-        this.soundOn = true;
+        this.mainMenu = true;
         this.submenuOpen = false;
         this.submenuClosing = false;
         // menuCount 6 starts the roll-up one row past the last entry index (5).
@@ -1878,7 +1878,7 @@ public class GameCanvas
       }
       else
       {
-        // On the main menu during play, this rolls the menu up; saveRequested makes paintMenu
+        // On the in-game menu's list, this rolls the menu up; resumeRequested makes paintMenu
         // close it and resume play when the roll-up is done.
         if ((!this.menuOpen) || (this.menuLevel != 0) || (this.state != 2)) {
           return;
@@ -1887,7 +1887,7 @@ public class GameCanvas
         this.submenuOpen = true;
         this.submenuClosing = false;
         this.menuCount = (this.menuItems.length - 1);
-        this.saveRequested = true;
+        this.resumeRequested = true;
       }
     }
     // A soft-key press also goes through this switch after the branch above.
@@ -2044,7 +2044,7 @@ public class GameCanvas
         else if ((this.state == 4) || (this.state == 100))
         {
           this.menuOpen = true;
-          this.soundOn = true;
+          this.mainMenu = true;
           this.submenuOpen = false;
           this.submenuClosing = false;
           this.menuCount = 6;

@@ -185,10 +185,10 @@ public class GameLoop extends Thread {
 				// Generate Player painter animations and cycle through animation frames
 				pause(40); // 25 frames per second
 				
-				game.soundOn = false;
-				// State 3 only saves while debugFlag is false, so setting it here on every tick
+				game.mainMenu = false;
+				// State 3 only saves while progressSaved is false, so setting it here on every tick
 				// keeps that guard set during play.
-				game.debugFlag = true;
+				game.progressSaved = true;
 					
 				// ##############################
 				// Dialog Box
@@ -667,10 +667,10 @@ public class GameLoop extends Thread {
 						
 						else if (game.messageShown) {
 							// After a message ends, scoreBase counts down 8 steps before the clock
-							// returns. unusedFlagBl then sets one 10-step hold.
+							// returns. clockHoldPending then sets one 10-step hold.
 							game.scoreBase = 8;
 							game.messageShown = false;
-							game.unusedFlagBl = true;
+							game.clockHoldPending = true;
 						}
 						
 						if (!game.messageShown) {
@@ -681,9 +681,9 @@ public class GameLoop extends Thread {
 							
 							// Show the timer once the message has decayed
 							else {
-								if (game.unusedFlagBl) {
+								if (game.clockHoldPending) {
 									game.messageTimer = 10;
-									game.unusedFlagBl = false;
+									game.clockHoldPending = false;
 								}
 								// Formats gameTime as h:m:s without zero padding. For example,
 								// 3725 gives "1:2:5".
@@ -776,8 +776,8 @@ public class GameLoop extends Thread {
 			else if (game.state == 3) {
 				pause(100);
 				// Save the level and time once
-				if (!game.debugFlag) {
-					game.debugFlag = true;
+				if (!game.progressSaved) {
+					game.progressSaved = true;
 					
 					if (game.settings.exists()) {
 						savedLevel = game.settings.getInt("gameLevel");

@@ -49,7 +49,7 @@ class HighScoreForm extends Form implements CommandListener {
 			display.setCurrent(game);
 			game.bannerShown = false;
 			game.menuOpen = true;
-			game.soundOn = true;
+			game.mainMenu = true;
 			game.submenuOpen = false;
 			game.submenuClosing = false;
 			game.menuCount = 6;
@@ -69,7 +69,7 @@ class HighScoreForm extends Form implements CommandListener {
 			display.setCurrent(game);
 			game.bannerShown = false;
 			game.menuOpen = true;
-			game.soundOn = true;
+			game.mainMenu = true;
 			game.submenuOpen = false;
 			game.submenuClosing = false;
 			game.menuCount = 6;

@@ -113,7 +113,7 @@ public class Player {
 			// to state 5. Both paths reset the text counters.
 			if (reachedEnd == true && screenX >= 168) {
 				if (game.level < 7) {
-					game.debugFlag = false;
+					game.progressSaved = false;
 					game.state = 100;
 					game.dialogShown = true;
 					game.textLength = 0;
