@@ -228,8 +228,8 @@ public class GameCanvas
       this.enemyHitFlag = false;
       this.mapRows = 20;
       this.mapHeader = new byte[8];
-      this.tileData = (byte[][])null;
-      this.enemyData = (byte[][])null;
+      this.tileData = null;
+      this.enemyData = null;
       this.menuIndex = 0;
       this.menuLevel = 0;
       this.volumeMax = 10;
@@ -327,7 +327,7 @@ public class GameCanvas
       loadMap("/map/" + this.level + ".map");
       // 144 - 20 = 124. resetLevel later moves the ground line to 154.
       this.groundY = (144 - this.groundLevel);
-      this.startY = ((short)this.mapHeader[4]);
+      this.startY = this.mapHeader[4];
       // The player receives the map length in columns, mapWidthTiles*22.
       this.player = new Player(this.mapWidthTiles * 22, this);
       this.heroX = this.player.offset;
@@ -407,7 +407,7 @@ public class GameCanvas
     // Puts the ground line at 154, not the 124 the constructor computes.
     this.groundY = 154;
     // Re-read because the map may have just been reloaded.
-    this.startY = ((short)this.mapHeader[4]);
+    this.startY = this.mapHeader[4];
   }
   
   /**
@@ -431,7 +431,7 @@ public class GameCanvas
         read = in.read(this.mapHeader, offset, this.mapHeader.length - offset);
         offset += read;
       } while ((read != -1) && (offset < this.mapHeader.length));
-      this.mapWidthTiles = ((short)this.mapHeader[0]);
+      this.mapWidthTiles = this.mapHeader[0];
       // Every tileData and enemyData index is bounded by this column count; for example, header[0]
       // = 20 gives 440 columns. The arrays always hold mapRows*22 records, so header[0] must not
       // exceed mapRows (20).
@@ -953,7 +953,7 @@ public class GameCanvas
         this.heroDirection = -4;
       }
       // far background strip
-      short background = ((short)this.mapHeader[1]);
+      short background = this.mapHeader[1];
       // Tiling starts at i = -1, so a strip partly scrolled off the left still covers the screen
       // edge.
       for (int i = -1; i <= this.screenWidth / this.spriteRects[background][3]; i++)
@@ -981,7 +981,7 @@ public class GameCanvas
       // header[6] = 0 means no middle strip. The strip's bottom edge is fixed at y 146.
       if (this.mapHeader[6] != 0)
       {
-        short middle = ((short)this.mapHeader[6]);
+        short middle = this.mapHeader[6];
         int j = -2;
         while (j <= this.screenWidth / this.spriteRects[middle][3] + 1)
         {
@@ -1001,7 +1001,7 @@ public class GameCanvas
         }
       }
       // The ground strip is bottom-aligned to screenHeight and scrolled by bottomScroll.
-      short ground = ((short)this.mapHeader[2]);
+      short ground = this.mapHeader[2];
       for (int i = -2; i <= this.screenWidth / this.spriteRects[ground][3] + 1; i++)
       {
         g.setClip(0 + i * this.spriteRects[ground][3] - this.bottomScroll, this.screenHeight - this.spriteRects[ground][4], this.spriteRects[ground][3], this.spriteRects[ground][4]);
@@ -1345,8 +1345,8 @@ public class GameCanvas
       // Level art and map arrays are released before the chapter text. The next state-2 paint
       // reloads the art, and resetLevel reloads the map.
       this.levelImage = null;
-      this.tileData = ((byte[][])null);
-      this.enemyData = ((byte[][])null);
+      this.tileData = null;
+      this.enemyData = null;
       System.gc();
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
       g.setColor(0);
@@ -1769,7 +1769,7 @@ public class GameCanvas
       // For every character processed more than 100 px below y, the text moves up one pixel.
       // textScroll keeps that shift between paints.
       if (this.textY + this.textScroll > 100) {
-        this.textScroll = ((short)(this.textScroll - 1));
+        this.textScroll--;
       }
       // The text completes at its last character, or at the first character processed when
       // skipPending is set.
@@ -1913,7 +1913,7 @@ public class GameCanvas
         }
         else if ((this.menuIndex == 2) && 
           (this.helpPage > 0)) {
-          this.helpPage = ((short)(this.helpPage - 1));
+          this.helpPage--;
         }
       }
       else if ((this.state == 2) && (this.controlsEnabled))
@@ -1947,7 +1947,7 @@ public class GameCanvas
         else if ((this.menuLevel == 1) && (this.menuIndex == 2) && 
           (this.helpPage < 6)) {
           // Help pages stop at 6.
-          this.helpPage = ((short)(this.helpPage + 1));
+          this.helpPage++;
         }
       }
       else
@@ -2016,7 +2016,7 @@ public class GameCanvas
       if (this.messageBlocked)
       {
         // While messageBlocked is set, FIRE only counts presses in hintCounter.
-        this.hintCounter = ((short)(this.hintCounter + 1));
+        this.hintCounter++;
       }
       else if (this.dialogShown)
       {
@@ -2094,8 +2094,8 @@ public class GameCanvas
                   this.gameTime = 0;
               }
             this.levelImage = null;
-            this.tileData = ((byte[][])null);
-            this.enemyData = ((byte[][])null);
+            this.tileData = null;
+            this.enemyData = null;
             System.gc();
             resetLevel();
             this.levelImageLoaded = false;

@@ -78,10 +78,9 @@ public class GameLoop extends Thread {
 	*/
 	protected void pause(long ms) { // Slow down the thread
 		try {
-			Thread thisThread = Thread.currentThread();
 			// sleep is static and acts on the calling thread. An interrupt is swallowed, so a
 			// pause can end early.
-			thisThread.sleep(ms);
+			Thread.sleep(ms);
 		} catch (Exception e) {}
 	}
 	
@@ -476,7 +475,7 @@ public class GameLoop extends Thread {
 							}
 							
 							else {
-								game.tileFlags[targetIndex] = (short) sequence[sequenceStep * 2 + 0];
+								game.tileFlags[targetIndex] = sequence[sequenceStep * 2 + 0];
 								kind = game.tileFlags[targetIndex];
 								
 								// soundPending makes the sound play once per sequence step, not on
@@ -490,7 +489,7 @@ public class GameLoop extends Thread {
 								
 								
 								// Duration of the current step
-								sequenceLength = (short) sequence[sequenceStep * 2 + 1];
+								sequenceLength = sequence[sequenceStep * 2 + 1];
 								
 							}
 						}
