@@ -45,10 +45,10 @@ public class GameCanvas
   protected int frameCounter;
   private short horizonY;
   protected short scoreBonus;
-  protected short startY;
+  protected short enemyFireWait;
   private int pendingBonus;
   protected int tick;
-  protected boolean enemyDropFlag;
+  protected boolean enemyFireFlag;
   protected int mapLength;
   protected short heroDirection;
   protected boolean bombActive;
@@ -190,10 +190,10 @@ public class GameCanvas
       this.frameCounter = 0;
       this.horizonY = 80;
       this.scoreBonus = 0;
-      this.startY = 0;
+      this.enemyFireWait = 0;
       this.pendingBonus = 0;
       this.tick = 0;
-      this.enemyDropFlag = false;
+      this.enemyFireFlag = false;
       this.mapLength = 0;
       this.heroDirection = 0;
       this.bombActive = false;
@@ -322,12 +322,12 @@ public class GameCanvas
       this.screenHeight = getHeight();
       this.display = display;
       this.random = new Random();
-      // This must run before startY and the Player are set, because both read values that loadMap
-      // fills.
+      // This must run before enemyFireWait and the Player are set, because both read values
+      // that loadMap fills.
       loadMap("/map/" + this.level + ".map");
       // 144 - 20 = 124. resetLevel later moves the ground line to 154.
       this.groundY = (144 - this.groundLevel);
-      this.startY = this.mapHeader[4];
+      this.enemyFireWait = this.mapHeader[4];
       // The player receives the map length in columns, mapWidthTiles*22.
       this.player = new Player(this.mapWidthTiles * 22, this);
       this.heroX = this.player.offset;
@@ -407,13 +407,13 @@ public class GameCanvas
     // Puts the ground line at 154, not the 124 the constructor computes.
     this.groundY = 154;
     // Re-read because the map may have just been reloaded.
-    this.startY = this.mapHeader[4];
+    this.enemyFireWait = this.mapHeader[4];
   }
   
   /**
    * Reads /map/<n>.map as an 8-byte header followed by mapRows*22 (440) column records of 10 bytes
    * each. The header bytes used in this class are [0] map width in 22-column units, [1]
-   * far-background sprite, [2] ground-strip sprite, [4] start Y, and [6] middle-strip sprite, or 0
+   * far-background sprite, [2] ground strip, [4] enemy fire wait, and [6] middle-strip sprite, or 0
    * for none. Any exception is caught and printed, so a failed load leaves the arrays either as
    * they were or only partly filled.
    */
@@ -1075,9 +1075,9 @@ public class GameCanvas
           {
             g.setClip(i * this.tileWidth - this.tileOffsetX, y, this.spriteRects[sprite][3], this.spriteRects[sprite][4]);
             g.drawImage(this.sprites, i * this.tileWidth - this.spriteRects[sprite][1] - this.tileOffsetX, y - this.spriteRects[sprite][2], 20);
-            // Enemies shoot only on paints where enemyDropFlag is set, and only once low enough: y
+            // Enemies shoot only on paints where enemyFireFlag is set, and only once low enough: y
             // >= 140 - 20 = 120, which an enemy stopped at step 30 (y = 123) meets.
-            if ((this.enemyDropFlag) && (y >= 140 - this.groundLevel))
+            if ((this.enemyFireFlag) && (y >= 140 - this.groundLevel))
             {
               int shotX = i * this.tileWidth - this.tileOffsetX;
               // The enemy turns toward the player here, but sprite was read above, so this paint's
@@ -1106,7 +1106,7 @@ public class GameCanvas
         }
       }
       // The flag is cleared after one pass, so each time it is set it fires at most one volley.
-      this.enemyDropFlag = false;
+      this.enemyFireFlag = false;
       int spriteIndex = this.player.frame;
       if (this.player.alive) {
         // Frame 12 is drawn 6 px left, frames 6 and 13 (16 px tall) 5 px lower, and frame 10 one

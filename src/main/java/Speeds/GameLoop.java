@@ -22,7 +22,7 @@ public class GameLoop extends Thread {
 	private int tick = 0; // Ticks since the last enemy spawn check
 	private int index; 
 	private int kind;
-	private short timer = 0; // Ticks until the next enemy drop
+	private short timer = 0; // Ticks until the next enemy volley
 	private short frame = 0; // Step counter used to pace the gameplay updates
 	private byte[] sequence = null; // Animation sequence of the tile being triggered
 	private short sequenceStep = 0;
@@ -399,12 +399,12 @@ public class GameLoop extends Thread {
 					
 					
 					
-					// The wait between enemy drops is startY + jitter ticks, and a new jitter is
-					// drawn for each wait.
-					if (timer < game.startY + jitter) timer++;
+					// The wait between enemy volleys is enemyFireWait + jitter ticks, and a new
+					// jitter is drawn for each wait.
+					if (timer < game.enemyFireWait + jitter) timer++;
 					else {
-						// Signal an enemy drop after a randomized delay
-						game.enemyDropFlag = true;
+						// Signal an enemy volley after a randomized delay
+						game.enemyFireFlag = true;
 						
 						// Reset timer for random odds for generating the enemies moving over
 						timer = 0;
