@@ -140,10 +140,10 @@ public class GameCanvas
   protected boolean extraFlag;
   protected int selectedLevel;
   protected boolean levelStarted;
-  protected boolean firstPlay;
-  protected boolean hurtFlag;
-  protected boolean newGame;
-  protected boolean resumeGame;
+  protected boolean hint0Due;
+  protected boolean hint3Due;
+  protected boolean hint1Due;
+  protected boolean hint2Due;
   protected Settings settings;
   private ScoreStore scoreTable;
   protected boolean bannerShown;
@@ -290,10 +290,10 @@ public class GameCanvas
       this.extraFlag = false;
       this.selectedLevel = -1;
       this.levelStarted = false;
-      this.firstPlay = false;
-      this.hurtFlag = false;
-      this.newGame = false;
-      this.resumeGame = false;
+      this.hint0Due = false;
+      this.hint3Due = false;
+      this.hint1Due = false;
+      this.hint2Due = false;
       this.settings = new Settings();
       this.scoreTable = new ScoreStore();
       this.bannerShown = false;
@@ -2074,8 +2074,8 @@ public class GameCanvas
             this.textLength = 0;
             this.textScroll = 0;
             this.textPause = 0;
-            this.selectedLevel = 0;this.firstPlay = true;this.hurtFlag = true;
-            this.resumeGame = true;this.newGame = true;this.levelStarted = true;
+            this.selectedLevel = 0;this.hint0Due = true;this.hint3Due = true;
+            this.hint2Due = true;this.hint1Due = true;this.levelStarted = true;
             
             clearStates();
             this.state = 2;

@@ -203,10 +203,10 @@ public class Player {
 			for (j = 0; j < 8; j++) {
 				// Each of the types 0 to 3 fires once and clears its own flag, and the first match
 				// returns. selectedLevel becomes -1 only after all four flags are spent.
-				if (game.tileData[index + j][5] == 0 && game.firstPlay)
+				if (game.tileData[index + j][5] == 0 && game.hint0Due)
 				{
 					game.optionSelected = true;
-					game.firstPlay = false;
+					game.hint0Due = false;
 					game.selectedLevel = 0;
 					game.messageShown = true;
 					game.messageTimer = 16;
@@ -214,36 +214,36 @@ public class Player {
 
 					return;
 					
-				} else if (game.tileData[index + j][5] == 1 && game.newGame)
+				} else if (game.tileData[index + j][5] == 1 && game.hint1Due)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 1;
-					game.newGame = false;
+					game.hint1Due = false;
 					game.messageShown = true;
 					game.messageTimer = 16;
 					game.messageSpeed = 2;
 					return;
-				} else if (game.tileData[index + j][5] == 2 && game.resumeGame)
+				} else if (game.tileData[index + j][5] == 2 && game.hint2Due)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 2;
-					game.resumeGame = false;
+					game.hint2Due = false;
 					game.messageShown = true;
 					game.messageTimer = 16;
 					game.messageSpeed = 2;
 					return;
-				} else if (game.tileData[index + j][5] == 3 && game.hurtFlag)
+				} else if (game.tileData[index + j][5] == 3 && game.hint3Due)
 				{
 					game.optionSelected = true;
 					game.selectedLevel = 3;
-					game.hurtFlag = false;
+					game.hint3Due = false;
 					game.messageShown = true;
 					game.messageTimer = 16;
 					game.messageSpeed = 2;
 					return;
 				} else {
-					if (game.firstPlay == false && game.hurtFlag == false
-							&& game.resumeGame == false && game.newGame == false) {
+					if (game.hint0Due == false && game.hint3Due == false
+							&& game.hint2Due == false && game.hint1Due == false) {
 						game.selectedLevel = -1;
 					}
 				}

@@ -244,18 +244,18 @@ public class RulesTest {
 	public void eachBombTypeRaisesItsHintOnceOnLevelOne() {
 		GameCanvas game = level();
 		game.selectedLevel = 0;
-		game.firstPlay = game.newGame = game.resumeGame = game.hurtFlag = true;
+		game.hint0Due = game.hint1Due = game.hint2Due = game.hint3Due = true;
 		Phone.placeAt(game, 42);
 		game.player.collectItems();
 		assertTrue(game.optionSelected);
 		assertEquals(3, game.selectedLevel);
-		assertFalse(game.hurtFlag);
+		assertFalse(game.hint3Due);
 		assertTrue(game.messageShown);
 
 		game.optionSelected = false;
 		game.player.collectItems();
 		assertFalse("each hint shows once", game.optionSelected);
-		game.firstPlay = game.newGame = game.resumeGame = false;
+		game.hint0Due = game.hint1Due = game.hint2Due = false;
 		game.player.collectItems();
 		assertEquals("all hints spent", -1, game.selectedLevel);
 	}
